@@ -1,0 +1,21 @@
+package talriro.com.login.geetest;
+
+import talriro.com.login.server.entity.GeeCheckScene;
+
+/**
+ * Inputs for one startLogin. password is read only for PWD_LOGIN, and voice only for
+ * verification-code scenes.
+ */
+public class LoginParams {
+    public GeeCheckScene type;
+    public String account;
+    public String password;
+    public boolean voice;
+
+    public LoginParams(GeeCheckScene type, String account, String password, boolean voice) {
+        this.type = type;
+        this.account = account;
+        this.password = password;
+        this.voice = voice;
+    }
+}
