@@ -22,7 +22,8 @@ public class NetHelper {
     private static final String NormalBaseUrl="https://service-api.example";
     private static final String TestBaseUrl="http://service-api-qa.example";
     /**
-     * Fixed when the class loads, from the compile-time isDebug flag.
+     * Fixed when the class loads, from the compile-time isDebug flag. The system property
+     * wyb.content.url, read on each request, replaces it when set.
      */
     private static String baseurl = isDebug? TestBaseUrl: NormalBaseUrl;
     private static String TAG = "NetHelper";
@@ -45,6 +46,7 @@ public class NetHelper {
 
     public NetHelper(Context context) {
         this.context = context;
+        OkHttpClientManager.setContext(context);
     }
 
 
@@ -65,7 +67,7 @@ public class NetHelper {
      * @param listener 回调*/
     public void get(String faceName, Map<String, String> params, boolean isShowLoadingDialog, String tips, final Listener<String> listener) {
         if(isShowLoadingDialog) showDialog(tips);
-        String url=baseurl+faceName;
+        String url=System.getProperty("wyb.content.url", baseurl)+faceName;
         // The first entry gets "?" and the rest "&", in the map's iteration order. For example,
         // {a=1, b=2} gives base+faceName+"?a=1&b=2". Keys and values are appended exactly as
         // given. A null or empty map adds nothing.
@@ -125,7 +127,7 @@ public class NetHelper {
     /** post数据 */
     public void post(String faceName,String Params, boolean isShowLoadingDialog, String tips, final  Listener<String> listener){
         if(isShowLoadingDialog) showDialog(tips);
-        OkHttpClientManager.postAsyn(baseurl+faceName, new OkHttpClientManager.StringCallback() {
+        OkHttpClientManager.postAsyn(System.getProperty("wyb.content.url", baseurl)+faceName, new OkHttpClientManager.StringCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 dismissDialog();
@@ -153,7 +155,7 @@ public class NetHelper {
 
     public void post(String faceName, Map<String,String> Params, boolean isShowLoadingDialog, String tips, final  Listener<String> listener){
         if(isShowLoadingDialog) showDialog(tips);
-        OkHttpClientManager.postAsyn(baseurl+faceName, new OkHttpClientManager.StringCallback() {
+        OkHttpClientManager.postAsyn(System.getProperty("wyb.content.url", baseurl)+faceName, new OkHttpClientManager.StringCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 dismissDialog();
