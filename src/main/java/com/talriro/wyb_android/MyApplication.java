@@ -2,6 +2,8 @@ package com.talriro.wyb_android;
 
 import android.app.Application;
 
+import talriro.com.login.manager.WYLoginManger;
+
 /**
  * The app's Application: initialises the parts that need it once at start.
  */
@@ -10,5 +12,6 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        WYLoginManger.getInstance().registSDK(this, "wyb_android", "wyb_android_secret", "wyb_android", false, false);
     }
 }

@@ -5,13 +5,14 @@ import android.text.TextUtils;
 import talriro.com.lib_ui.WYLoginSDK;
 import talriro.com.lib_ui.utils.SharedPreferencesUtils;
 import talriro.com.login.server.entity.UserData;
+import talriro.com.login.token.TokenChecker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Holds the user's tokens in memory and in shared preferences under storageKey. Memory is filled
- * lazily from storage.
+ * lazily from storage. TokenChecker is given the tokens whenever they change here.
  */
 public class UserDataStore {
     private UserData userData;
@@ -77,6 +78,7 @@ public class UserDataStore {
         // Null is ignored here. Use clearUserData to remove a stored session.
         if (data == null) return;
         this.userData = data;
+        TokenChecker.getInstance().setToken(data.getAccessToken(), data.getRefreshToken(), data.getExpiresIn() * 1000);
         String dataString = serializeUserData(userData);
         SharedPreferencesUtils.putString(WYLoginSDK.getInstance().getApplication(), storageKey, dataString);
     }
@@ -88,6 +90,9 @@ public class UserDataStore {
             String usersData = SharedPreferencesUtils.getString(WYLoginSDK.getInstance().getApplication(), storageKey);
             if (!TextUtils.isEmpty(usersData)) {
                 userData = parseUserData(usersData);
+                if (userData != null) {
+                    TokenChecker.getInstance().setToken(userData.getAccessToken(), userData.getRefreshToken(), userData.getExpiresIn() * 1000);
+                }
             }
         }
         return userData;
@@ -105,6 +110,7 @@ public class UserDataStore {
         // Both copies must be cleared, or the next getUserData would reload the old session from
         // storage.
         this.userData = null;
+        TokenChecker.getInstance().setToken(null, null, 0);
         SharedPreferencesUtils.remove(WYLoginSDK.getInstance().getApplication(), storageKey);
     }
 }

@@ -23,13 +23,13 @@ import talriro.com.login.open.callback.WYLogoutCallBackListener;
 import talriro.com.login.open.callback.WYRefreshTokenCallBackListener;
 import talriro.com.login.open.callback.WYRestPasswordCallBackListener;
 import talriro.com.login.server.impl.ApiHeaderProvider;
-import talriro.com.login.server.config.LoadingView;
+import talriro.com.login.server.impl.DefaultLoadingView;
 import talriro.com.login.server.impl.TokenHeaderProvider;
 import talriro.com.login.server.entity.Flag;
 import talriro.com.login.server.entity.GeeCheckScene;
 import talriro.com.login.server.entity.SendVCodeType;
 import talriro.com.login.server.entity.UserData;
-import talriro.com.login.server.log.Logger;
+import talriro.com.login.server.util.Logger;
 import talriro.com.login.server.request.IsRegisteredRequest;
 import talriro.com.login.server.request.LoginRequest;
 import talriro.com.login.server.request.LoginVCodeRequest;
@@ -435,7 +435,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
         // One flag turns on logging for both the HTTP client and the SDK logger.
         ApiClient.setLogEnabled(isPrint);
         Logger.setEnabled(isPrint);
-        ApiClient.setLoadingView(new LoadingView(context));
+        ApiClient.setLoadingView(new DefaultLoadingView(context));
         ApiClient.setHeaderProvider(new ApiHeaderProvider(context));
         ApiClient.setCacheEnabled(false);
     }
@@ -511,10 +511,10 @@ public class WYLoginManagerImpl extends WYLoginManger {
         if (canAction) {//校验手机号
             LoginParams params = new LoginParams(geecheckscene,this.phoneNum,null,isSupportGT);
             GeeTestHelper.getInstance().startLogin(context, params, new GeeTestHelper.Callback() {
-                // onSuccess2 is the only success signal for sending a code. onLoginSuccess is not
+                // onVCodeSent is the only success signal for sending a code. onLoginSuccess is not
                 // used in this flow.
                 @Override
-                public void onSuccess2() {
+                public void onVCodeSent() {
                     if (callBackListener != null) {
                         callBackListener.onGetVerificationCodeRequestSuccess();
                     }
@@ -771,7 +771,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
                 request.execute(new ResponseCallback<LoginTokenResponse>() {
                     @Override
                     public void onSuccess(LoginTokenResponse obj) {
-                        Logger.info("loginDebugInfo", "请求成功:" + obj.code + obj.message + obj.userId);
+                        Logger.info("loginDebugInfo", "请求成功:" + obj.code + obj.message + obj.openId);
                         // The session is saved before anyone is notified, so a listener or
                         // delegate that reads getUserData() in its callback sees the new session.
                         if (obj.isSuccess()){
@@ -928,7 +928,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
            LoginParams loginParams = new LoginParams(GeeCheckScene.PWD_LOGIN, account, password, isSupportGeeCheck);
            GeeTestHelper.getInstance().startLogin(context, loginParams, new GeeTestHelper.Callback() {
                @Override
-               public void onSuccess2() {
+               public void onVCodeSent() {
 
                }
 
@@ -1186,7 +1186,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
     private void saveRefreshedUserData(TokenCheckResponse checkResponse) {
         // This uses the in-memory phone number as well. After a successful login or logout has run
         // clearLoginInfo, it is null, so the refreshed record carries no phone number.
-        UserData userData = new UserData(getPhoneNumber(), checkResponse.userId, checkResponse.accessToken, checkResponse.refreshToken, checkResponse.expiresIn, checkResponse.tokenType);
+        UserData userData = new UserData(getPhoneNumber(), checkResponse.openId, checkResponse.accessToken, checkResponse.refreshToken, checkResponse.expiresIn, checkResponse.tokenType);
         UserDataStore.getInstance().saveUserData(userData);
     }
 
@@ -1377,7 +1377,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
         // The phone number is the one held in memory when the response arrives, not the one the
         // request was made with. If the field was cleared or changed in between, that value is
         // what gets stored.
-        UserData userData = new UserData(getPhoneNumber(), loginTokenResponse.userId, loginTokenResponse.accessToken, loginTokenResponse.refreshToken, loginTokenResponse.expiresIn, loginTokenResponse.tokenType);
+        UserData userData = new UserData(getPhoneNumber(), loginTokenResponse.openId, loginTokenResponse.accessToken, loginTokenResponse.refreshToken, loginTokenResponse.expiresIn, loginTokenResponse.tokenType);
         UserDataStore.getInstance().saveUserData(userData);
     }
 
@@ -1413,8 +1413,8 @@ public class WYLoginManagerImpl extends WYLoginManger {
             // C_1 becomes pwdIsNotLegal only when the first violation is on the "password" field.
             // A C_1 with no violations, or one on another field, is reported as
             // WYLoginErrorCode_none, not failed.
-            if (violationResponse.violations != null && violationResponse.violations.size() > 0
-                    && violationResponse.violations.get(0).field.equals("password")) {
+            if (violationResponse.violationItems != null && violationResponse.violationItems.size() > 0
+                    && violationResponse.violationItems.get(0).field.equals("password")) {
                 resultState = WYLoginResultType.WYLoginErrorCode_pwdIsNotLegal;//密码不合法
             }
         } else {

@@ -37,6 +37,30 @@ public class TokenChecker
         return instance;
     }
 
+    /**
+     * Creates the checker on first call; refreshed tokens go to listener. ApiClient.init calls it.
+     */
+    public static synchronized void init(TokenRefreshListener listener)
+    {
+        if (instance == null)
+        {
+            instance = new TokenChecker();
+        }
+        instance.refreshListener = listener;
+    }
+
+    /**
+     * The session the checks work on, counted as issued now; validDuration in ms. UserDataStore
+     * calls it whenever the stored user changes, null marks when it is cleared.
+     */
+    public synchronized void setToken(String tokenMark, String refreshToken, long validDuration)
+    {
+        this.tokenMark = tokenMark;
+        this.refreshToken = refreshToken;
+        this.validDuration = validDuration;
+        this.tokenTime = System.currentTimeMillis();
+    }
+
     private boolean isEmpty(String token)
     {
         return token == null || token.length() == 0;

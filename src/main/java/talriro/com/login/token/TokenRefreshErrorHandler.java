@@ -34,7 +34,7 @@ public class TokenRefreshErrorHandler implements JsonResponseHandler
     private TokenRefreshErrorHandler() { remainingRetries = maxRetries; }
 
     @Override
-    public void handleResponse(JSONObject json) throws ApiException, ResponseException, LoginException
+    public void handle(JSONObject json) throws ApiException, ResponseException, LoginException
     {
         int code = json.optInt("code");
         String errorMessage = "刷新token失败，" + json.optString("errorInfo", "服务器返回未知参数:" + code);

@@ -109,7 +109,7 @@ public class WYRegisterActivityStep2 extends AppCompatActivity implements View.O
         int viewId = view.getId();
         if (viewId == R.id.phone_register_step2_btn_next) {
             WYLoginManger.getInstance().setWYInputVerificationCodeView(codeInput);
-            startActivity(new Intent(this,WYRegisterActivityStep3.class));
+            WYLoginManger.getInstance().checkVerificationCode(activity, WYVerificationCodeType.REGISTER_ACCOUNT_WITH_PHONE);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import talriro.com.login.R;
-import talriro.com.login.core.ui.LoadingView;
+import talriro.com.login.ui2.LoadingView;
 import talriro.com.login.server.util.DisplayUtil;
 
 /**

@@ -50,12 +50,12 @@ public class ResetPasswordRequest extends BaseRequest2 {
             // All four values use the same public key. They must be encrypted before prepareParams
             // runs, because the signature covers the ciphertexts.
             this.mobile = RsaUtil.
-                    encryptWithRSA(mobile, "MIGfMA0GCSpWURf2LNHUMBTBB4XCVKPJnAAUdPOFd5vSNLoOgPc0NG48rQvf76PDSHQr4QzDYWN2/OFsd3bhjQkUKe5/fQRuhoMnTtik+KvJLet7nYk5OPSgZ4cdaTSWWqmnsl0hBbO5ekjqEP6pkzrZiFMDFCzdNqhnBH/s3vFsRiFy+VHmA2ZJYIKOiIFE8NNNparZqEaUg5C9NXVCVNTF");
+                    encryptWithRSA(mobile, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCEo4wFJVkSsHl9RC32fVhc85WMGAAx9XkMHFV0/CEno7ppyJgFPz1/rGZsvkGxXbpb+AzNQyh5pOk9QGUfC4zvyODDZlrael0jVwB2jbzbLM3bcptKmFILIHamBknfCK/y7qOrHhIs+XReA6MEFSBVcAVF9IEZrlfTeJqZe0Y4HQIDAQAB");
             this.password = RsaUtil.
-                    encryptWithRSA(password, "MIGfMA0GCSpWURf2LNHUMBTBB4XCVKPJnAAUdPOFd5vSNLoOgPc0NG48rQvf76PDSHQr4QzDYWN2/OFsd3bhjQkUKe5/fQRuhoMnTtik+KvJLet7nYk5OPSgZ4cdaTSWWqmnsl0hBbO5ekjqEP6pkzrZiFMDFCzdNqhnBH/s3vFsRiFy+VHmA2ZJYIKOiIFE8NNNparZqEaUg5C9NXVCVNTF");
+                    encryptWithRSA(password, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCEo4wFJVkSsHl9RC32fVhc85WMGAAx9XkMHFV0/CEno7ppyJgFPz1/rGZsvkGxXbpb+AzNQyh5pOk9QGUfC4zvyODDZlrael0jVwB2jbzbLM3bcptKmFILIHamBknfCK/y7qOrHhIs+XReA6MEFSBVcAVF9IEZrlfTeJqZe0Y4HQIDAQAB");
             this.verifyCode = RsaUtil.
-                    encryptWithRSA(verifyCode, "MIGfMA0GCSpWURf2LNHUMBTBB4XCVKPJnAAUdPOFd5vSNLoOgPc0NG48rQvf76PDSHQr4QzDYWN2/OFsd3bhjQkUKe5/fQRuhoMnTtik+KvJLet7nYk5OPSgZ4cdaTSWWqmnsl0hBbO5ekjqEP6pkzrZiFMDFCzdNqhnBH/s3vFsRiFy+VHmA2ZJYIKOiIFE8NNNparZqEaUg5C9NXVCVNTF");
-            this.clientId = RsaUtil.encryptWithRSA(WYLoginManger.getInstance().getClientId(), "MIGfMA0GCSpWURf2LNHUMBTBB4XCVKPJnAAUdPOFd5vSNLoOgPc0NG48rQvf76PDSHQr4QzDYWN2/OFsd3bhjQkUKe5/fQRuhoMnTtik+KvJLet7nYk5OPSgZ4cdaTSWWqmnsl0hBbO5ekjqEP6pkzrZiFMDFCzdNqhnBH/s3vFsRiFy+VHmA2ZJYIKOiIFE8NNNparZqEaUg5C9NXVCVNTF");
+                    encryptWithRSA(verifyCode, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCEo4wFJVkSsHl9RC32fVhc85WMGAAx9XkMHFV0/CEno7ppyJgFPz1/rGZsvkGxXbpb+AzNQyh5pOk9QGUfC4zvyODDZlrael0jVwB2jbzbLM3bcptKmFILIHamBknfCK/y7qOrHhIs+XReA6MEFSBVcAVF9IEZrlfTeJqZe0Y4HQIDAQAB");
+            this.clientId = RsaUtil.encryptWithRSA(WYLoginManger.getInstance().getClientId(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCEo4wFJVkSsHl9RC32fVhc85WMGAAx9XkMHFV0/CEno7ppyJgFPz1/rGZsvkGxXbpb+AzNQyh5pOk9QGUfC4zvyODDZlrael0jVwB2jbzbLM3bcptKmFILIHamBknfCK/y7qOrHhIs+XReA6MEFSBVcAVF9IEZrlfTeJqZe0Y4HQIDAQAB");
 
             // If any encryption throws, this call is skipped and timestamp and sign stay null.
             prepareParams();

@@ -67,7 +67,7 @@ public class LoginTokenResponse extends BaseResponse {
     /**
      * Copies the fields as they stand, nulls and a zero expiresIn included.
      */
-    public WYLoginResultInfo toLoginResultInfo(){
+    public WYLoginResultInfo getLoginResult(){
         WYLoginResultInfo loginResultInfo = new WYLoginResultInfo();
         loginResultInfo.setTokenType(tokenType);
         loginResultInfo.setRefreshToken(refreshToken);

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * 获取手机验证码请求类
  */
 
-public class SendVcodeRequest extends BaseRequest2 {
+public class GeeSendVCodeRequest extends BaseRequest2 {
 
     /**
      * Sorted keys give SignUtil.sign a fixed parameter order.
@@ -43,7 +43,7 @@ public class SendVcodeRequest extends BaseRequest2 {
     private String seccode;
     private GeeCheckScene type;
 
-    public SendVcodeRequest(GeeCheckScene type, String mobile, String challenge, String validate, String seccode, boolean checkRegisterMobile) {
+    public GeeSendVCodeRequest(GeeCheckScene type, String mobile, String challenge, String validate, String seccode, boolean checkRegisterMobile) {
 
         this.type = type;
         this.mobile = mobile;

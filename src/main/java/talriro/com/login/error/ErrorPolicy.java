@@ -1,0 +1,13 @@
+package talriro.com.login.error;
+
+/**
+ * Replaces ErrorHandler's choice of which request errors are shown, and with what text.
+ */
+public interface ErrorPolicy {
+    /**
+     * True when the error needs no message.
+     */
+    boolean shouldReport(Throwable error);
+
+    String getErrorMessage(Throwable error);
+}

@@ -1,0 +1,5 @@
+package talriro.com.login.open.callback;
+
+public interface WYCheckVerificationCodeCallBackListener extends WYBaseCallBackListener {
+    void onCheckVerificationCodeSuccess();
+}

@@ -1,0 +1,5 @@
+package talriro.com.login.open.callback;
+
+public interface WYGetVerificationCodeCallBackListener extends WYBaseCallBackListener {
+    void onGetVerificationCodeRequestSuccess();
+}

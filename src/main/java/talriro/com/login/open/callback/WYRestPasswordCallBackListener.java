@@ -1,0 +1,5 @@
+package talriro.com.login.open.callback;
+
+public interface WYRestPasswordCallBackListener extends WYBaseCallBackListener {
+    void onResetPasswordSuccess();
+}
