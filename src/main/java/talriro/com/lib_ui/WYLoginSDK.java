@@ -1,7 +1,13 @@
 package talriro.com.lib_ui;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 
+import talriro.com.lib_ui.config.LoginConfigParser;
+import talriro.com.lib_ui.config.WYUnifileLoginConfig;
+import talriro.com.lib_ui.ui.login.WYLoginViewImpl;
 import talriro.com.login.open.callback.WYLoginCallBackListener;
 
 /**
@@ -16,6 +22,7 @@ public class WYLoginSDK {
 
     private Application application;
     private WYLoginCallBackListener listener;
+    private WYUnifileLoginConfig loginConfig;
 
     private WYLoginSDK() {
     }
@@ -35,5 +42,27 @@ public class WYLoginSDK {
 
     public WYLoginCallBackListener getListener() {
         return listener;
+    }
+
+    /**
+     * The settings of WYUnifileLoginConfig.xml, read from the assets on first use (after init,
+     * which gives the assets) and kept.
+     */
+    public WYUnifileLoginConfig getLoginConfig() {
+        if (loginConfig == null) {
+            loginConfig = LoginConfigParser.parseLoginConfiguration();
+        }
+        return loginConfig;
+    }
+
+    /**
+     * Opens the unified login screen; the listener hears of the login.
+     */
+    public void startLogin(Context context) {
+        Intent intent = new Intent(context, WYLoginViewImpl.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }
