@@ -41,6 +41,8 @@ public class LoginStandIn {
     private final Set<String> registered = new HashSet<>();
     /** kind + ":" + mobile -> the code last sent for it. */
     private final Map<String, String> codes = new HashMap<>();
+    /** Mobiles sent a login code without the register check: logging in with it registers them. */
+    private final Set<String> autoRegister = new HashSet<>();
     private final Set<String> challenges = new HashSet<>();
     private final Map<String, Session> byAccessToken = new HashMap<>();
     private final Map<String, Session> byRefreshToken = new HashMap<>();
@@ -170,6 +172,9 @@ public class LoginStandIn {
                 return tokens(flowMobile);
             case "login":
             case "loginbygeetest":
+                if (flowMobile != null && codes.containsKey("login:" + flowMobile) && autoRegister.remove(flowMobile)) {
+                    registered.add(flowMobile);
+                }
                 if (flowMobile == null || !registered.contains(flowMobile)) {
                     return error("AC_201004", "该账号未注册");
                 }
@@ -221,6 +226,9 @@ public class LoginStandIn {
         }
         if (check && !"register".equals(kind) && !registered.contains(mobile)) {
             return error("AC_201004", "该账号未注册");
+        }
+        if (!check && "login".equals(kind)) {
+            autoRegister.add(mobile);
         }
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(kind + ":" + mobile, code);
