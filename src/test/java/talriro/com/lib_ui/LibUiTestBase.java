@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import talriro.com.lib_ui.ui.login.WYLoginViewImpl;
+import talriro.com.lib_ui.ui.widget.LoadingDialog;
 import talriro.com.login.LoginTestBase;
 import talriro.com.login.R;
 import talriro.com.login.manager.UserDataStore;
@@ -104,6 +105,13 @@ public abstract class LibUiTestBase extends LoginTestBase {
     protected static void waitForDialogWith(int id) throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(id) != null);
+    }
+
+    /**
+     * Waits until the screen's loading dialog has come and gone, i.e. the answer is in.
+     */
+    protected static void waitForLoadingDone() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     protected static String dialogText(int id) {
