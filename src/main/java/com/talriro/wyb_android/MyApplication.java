@@ -2,6 +2,10 @@ package com.talriro.wyb_android;
 
 import android.app.Application;
 
+import com.talriro.wyb_android.Utils.LoginUtil;
+
+import talriro.com.lib_ui.WYLoginSDK;
+
 /**
  * The app's Application: initialises the parts that need it once at start.
  */
@@ -10,5 +14,6 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        WYLoginSDK.getInstance().init(this, LoginUtil.loginListener);
     }
 }
