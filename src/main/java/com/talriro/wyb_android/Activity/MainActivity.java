@@ -158,12 +158,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The token check waits one second so that the layout and first fragment are set up before
-        // LoginUtil runs.
+        // The token check and the location wait one second so that the layout and first fragment are
+        // set up before LoginUtil runs and the city is shown.
         setContentView(R.layout.activity_main);
         initView();
         //检测token：
         mhandler.sendEmptyMessageDelayed(Handler_CheckToken, 1000); //校验Token有效性
+        mhandler.sendEmptyMessageDelayed(Handler_GetLocatioon, 1000); //获取位置
         //获取底部banner数据
         getBottomBanner();
     }
