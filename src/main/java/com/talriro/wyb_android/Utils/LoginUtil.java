@@ -85,8 +85,8 @@ public class LoginUtil {
     }
 
     /**
-     * Refreshes the tokens and tells listener (may be null) whether it worked. A refresh the
-     * service refuses ends the session; a network failure keeps it.
+     * Refreshes the tokens and tells listener (may be null) whether it worked. A failed refresh
+     * ends the session, so that the user is asked to log in again.
      */
     public static void refreshToken(final Context context, final Listener listener) {
         final Context appContext = context.getApplicationContext();
@@ -101,9 +101,7 @@ public class LoginUtil {
 
             @Override
             public void onOperationFailed(WYErrorInfo errorInfo) {
-                if (errorInfo != WYErrorInfo.WYErrorInfo_netFailed) {
-                    SharedPreferenceUtils.clearLoginBeanData(appContext);
-                }
+                SharedPreferenceUtils.clearLoginBeanData(appContext);
                 if (listener != null) {
                     listener.onResponse(false);
                 }
