@@ -2,6 +2,9 @@ package com.talriro.wyb_android;
 
 import android.app.Application;
 
+import com.talriro.wyb_android.Utils.LoginUtil;
+
+import talriro.com.lib_ui.WYLoginSDK;
 import talriro.com.login.manager.WYLoginManger;
 
 /**
@@ -13,5 +16,6 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         WYLoginManger.getInstance().registSDK(this, "wyb_android", "wyb_android_secret", "wyb_android", false, false);
+        WYLoginSDK.getInstance().init(this, LoginUtil.loginListener);
     }
 }
