@@ -1,0 +1,113 @@
+package com.talriro.wyb_android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talriro.qisl.utils.SharedPreferenceUtils;
+import com.talriro.stubs.ContentStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+/** The screen tests' set-up: the content stand-in on 127.0.0.1 and a stored login. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTestBase {
+    /** Known to the stand-in: verified, two contacts, credit and three loan orders. */
+    protected static final String USER = "13800138000";
+    /** Unknown to the stand-in: unverified, no contacts, no credit, no orders. */
+    protected static final String NEW_USER = "13900000000";
+    protected ContentStandIn server;
+    protected Context app;
+
+    @Before
+    public void startStandIn() {
+        server = ContentStandIn.start();
+        System.setProperty("wyb.content.url", server.url());
+        app = RuntimeEnvironment.getApplication();
+        login(USER);
+    }
+
+    @After
+    public void stopStandIn() {
+        server.stop();
+        System.clearProperty("wyb.content.url");
+    }
+
+    /** The stand-in reads the access token as its user's mobile; "" is logged out. */
+    protected void login(String token) {
+        SharedPreferenceUtils.setAccessToken(app, token);
+        SharedPreferenceUtils.setRefreshToken(app, "");
+    }
+
+    /** Pumps the main looper until cond holds, for at most 10 s. */
+    protected static void await(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Waits for the next screen the activity opens and checks which it is. */
+    protected static Intent awaitOpened(Activity from, Class<?> screen) {
+        Intent[] next = new Intent[1];
+        await(screen.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** The URL a web page was opened with. */
+    protected static String h5Url(Activity from) {
+        return awaitOpened(from, com.talriro.wyb_android.Activity.H5Activity.class).getStringExtra("url");
+    }
+
+    /** What a pull on the layout does once it passes the trigger distance. */
+    protected static void pull(SwipeRefreshLayout layout) {
+        layout.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(android.app.Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    protected static int shown(View root, int id) {
+        return root.findViewById(id).getVisibility();
+    }
+
+    /** Lays a view out on a 480x1600 screen, so lists and pagers make their rows. */
+    protected static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 1600);
+    }
+}
