@@ -74,6 +74,11 @@ public class H5ActivityTest extends ScreenTestBase {
         fail("no bridge method " + method);
     }
 
+    /** What the page view does on a long press (Robolectric's WebView provider does not pass it on). */
+    private static boolean longPress(Activity a) {
+        return shadowOf(web(a)).getOnLongClickListener().onLongClick(web(a));
+    }
+
     private static WebResourceRequest request(final String url, final boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
@@ -152,13 +157,13 @@ public class H5ActivityTest extends ScreenTestBase {
         H5Activity a = open(server.url() + "/h5/a");
         String img = server.url() + "/img/photo.png";
         page(a).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, img));
-        assertTrue(web(a).performLongClick());
+        assertTrue(longPress(a));
         ShadowDialog.getLatestDialog().findViewById(com.talriro.qisl.R.id.dialog_photo_xiangche).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(img, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
 
-        web(a).performLongClick();
+        longPress(a);
         ShadowDialog.getLatestDialog().findViewById(com.talriro.qisl.R.id.dialog_photo_paizhao).performClick();
         await("saved", () -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
         File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
