@@ -24,6 +24,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
+import talriro.com.login.manager.UserDataStore;
+
 /** The screen tests' set-up: the content stand-in on 127.0.0.1 and a stored login. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTestBase {
@@ -39,6 +41,10 @@ public abstract class ScreenTestBase {
         server = ContentStandIn.start();
         System.setProperty("wyb.content.url", server.url());
         app = RuntimeEnvironment.getApplication();
+        // Both stores outlive a test: the app's preferences keep the first application's, and the
+        // login SDK keeps its session (whose refresh token would reach the login service).
+        ReflectionHelpers.setStaticField(SharedPreferenceUtils.class, "mInstance", null);
+        UserDataStore.getInstance().clearUserData();
         login(USER);
     }
 
