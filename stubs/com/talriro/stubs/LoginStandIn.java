@@ -50,6 +50,9 @@ public class LoginStandIn {
     /** The mobile (or account) the flow last named in clear. */
     private String flowMobile;
 
+    /** The stand-in started last: the content stand-in asks it whose token a request carries. */
+    private static volatile LoginStandIn current;
+
     private static class Session {
         String mobile;
         String accessToken;
@@ -65,6 +68,7 @@ public class LoginStandIn {
     public static LoginStandIn start() throws IOException {
         LoginStandIn standIn = new LoginStandIn();
         standIn.server.start();
+        current = standIn;
         return standIn;
     }
 
@@ -105,6 +109,18 @@ public class LoginStandIn {
     /**
      * How many requests of this method (without the "talriro.user.sdk." prefix) came in.
      */
+    /** The mobile whose live session holds this access token, or null. */
+    public static String mobileOf(String accessToken) {
+        LoginStandIn standIn = current;
+        if (standIn == null) {
+            return null;
+        }
+        synchronized (standIn) {
+            Session session = standIn.byAccessToken.get(accessToken);
+            return session == null || session.expired ? null : session.mobile;
+        }
+    }
+
     public synchronized int calls(String method) {
         Integer count = calls.get(method);
         return count == null ? 0 : count;
