@@ -56,7 +56,7 @@ public class TabsTest {
 
     private static <T extends Fragment> T fragment(MainActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
+            if (fragment != null && fragment.getClass() == type) {
                 return type.cast(fragment);
             }
         }
@@ -64,8 +64,7 @@ public class TabsTest {
     }
 
     private static String page(Fragment fragment) {
-        return shadowOf((WebView) fragment.getView().findViewById(
-                fragment instanceof Fragment2 ? R.id.web_Fragment2 : R.id.web_Fragment5)).getLastLoadedUrl();
+        return shadowOf((WebView) fragment.getView().findViewById(R.id.web_Fragment2)).getLastLoadedUrl();
     }
 
     private MainActivity startWithBar() throws Exception {

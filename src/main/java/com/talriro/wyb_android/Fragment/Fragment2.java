@@ -21,8 +21,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Tab 2: the web page whose URL the bottom bar stored (URL_TWO). It asks for login first and
- * loads the page once logged in.
+ * Tab 2: the web page whose URL the bottom bar stored (URL_TWO; Fragment5 shows URL_THREE). It asks
+ * for login first and loads the page once logged in.
  */
 public class Fragment2 extends Fragment {
 
@@ -82,11 +82,16 @@ public class Fragment2 extends Fragment {
             LoginUtil.login(getActivity());
             return;
         }
-        String url = SharedPreferenceUtils.getURL_TWO(context);
+        String url = getUrl(context);
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(H5UrlUtil.CheckUrl(url));
             isLoaded = true;
         }
+    }
+
+    /** The stored URL of this tab's page. */
+    protected String getUrl(Context context) {
+        return SharedPreferenceUtils.getURL_TWO(context);
     }
 
     @Override
