@@ -1,13 +1,11 @@
 package com.talriro.wyb_android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
@@ -37,13 +35,13 @@ public abstract class ScreenTestBase {
     protected Context app;
 
     @Before
-    public void startStandIn() {
+    public void startStandIn() throws Exception {
         server = ContentStandIn.start();
         System.setProperty("wyb.content.url", server.url());
         app = RuntimeEnvironment.getApplication();
         // Both stores outlive a test: the app's preferences keep the first application's, and the
         // login SDK keeps its session (whose refresh token would reach the login service).
-        ReflectionHelpers.setStaticField(SharedPreferenceUtils.class, "mInstance", null);
+        StandIns.freshPreferences();
         UserDataStore.getInstance().clearUserData();
         login(USER);
     }
@@ -60,22 +58,14 @@ public abstract class ScreenTestBase {
         SharedPreferenceUtils.setRefreshToken(app, "");
     }
 
-    /** Pumps the main looper until cond holds, for at most 10 s. */
+    /** Pumps the main looper until cond holds, for at most 10 s (StandIns.waitFor). */
     protected static void await(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+        try {
+            StandIns.waitFor(cond::getAsBoolean);
+        } catch (AssertionError e) {
+            throw new AssertionError("timed out waiting for " + what);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
