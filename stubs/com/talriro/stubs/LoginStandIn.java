@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Answers each talriro.user.sdk.* method the SDK's requests send, in the shape their response
@@ -50,8 +51,8 @@ public class LoginStandIn {
     /** The mobile (or account) the flow last named in clear. */
     private String flowMobile;
 
-    /** The stand-in started last: the content stand-in asks it whose token a request carries. */
-    private static volatile LoginStandIn current;
+    /** The running stand-ins: the content stand-in asks them whose token a request carries. */
+    private static final Set<LoginStandIn> RUNNING = new CopyOnWriteArraySet<>();
 
     private static class Session {
         String mobile;
@@ -68,7 +69,7 @@ public class LoginStandIn {
     public static LoginStandIn start() throws IOException {
         LoginStandIn standIn = new LoginStandIn();
         standIn.server.start();
-        current = standIn;
+        RUNNING.add(standIn);
         return standIn;
     }
 
@@ -77,6 +78,7 @@ public class LoginStandIn {
     }
 
     public void stop() {
+        RUNNING.remove(this);
         server.stop(0);
     }
 
@@ -106,21 +108,22 @@ public class LoginStandIn {
         }
     }
 
+    /** The mobile whose live session, at a running stand-in, holds this access token, or null. */
+    public static String mobileOf(String accessToken) {
+        for (LoginStandIn standIn : RUNNING) {
+            synchronized (standIn) {
+                Session session = standIn.byAccessToken.get(accessToken);
+                if (session != null && !session.expired) {
+                    return session.mobile;
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * How many requests of this method (without the "talriro.user.sdk." prefix) came in.
      */
-    /** The mobile whose live session holds this access token, or null. */
-    public static String mobileOf(String accessToken) {
-        LoginStandIn standIn = current;
-        if (standIn == null) {
-            return null;
-        }
-        synchronized (standIn) {
-            Session session = standIn.byAccessToken.get(accessToken);
-            return session == null || session.expired ? null : session.mobile;
-        }
-    }
-
     public synchronized int calls(String method) {
         Integer count = calls.get(method);
         return count == null ? 0 : count;

@@ -100,10 +100,26 @@ public class H5ActivityTest extends ScreenTestBase {
     @Test
     public void pageLoadsWithTheCurrentTokenOnly() {
         H5Activity a = open(server.url() + "/h5/a?accessToken=old&x=1");
-        assertEquals(server.url() + "/h5/a?x=1&accessToken=" + USER, page(a).getLastLoadedUrl());
+        assertEquals(server.url() + "/h5/a?x=1&accessToken=" + token(), page(a).getLastLoadedUrl());
         login("");
         H5Activity b = open(server.url() + "/h5/b?accessToken=old#top");
         assertEquals(server.url() + "/h5/b#top", page(b).getLastLoadedUrl());
+    }
+
+    @Test
+    public void urlWithAHashPartGetsTheTokenBeforeIt() {
+        H5Activity a = open(server.url() + "/h5/faq#top");
+        assertEquals(server.url() + "/h5/faq?accessToken=" + token() + "#top", page(a).getLastLoadedUrl());
+    }
+
+    @Test
+    public void loginLinkWhileLoggedInReloadsThePageOnTheRefreshedToken() {
+        H5Activity a = open(server.url() + "/h5/a");
+        String old = token();
+        page(a).getWebViewClient().shouldOverrideUrlLoading(web(a), "https://portal.healthsite.example/user/login?target=back");
+        await("page on the new token", () -> !old.equals(token())
+                && (server.url() + "/h5/a?accessToken=" + token()).equals(page(a).getLastLoadedUrl()));
+        assertFalse(a.isFinishing());
     }
 
     @Test
@@ -218,7 +234,7 @@ public class H5ActivityTest extends ScreenTestBase {
         a.findViewById(R.id.btn_refresh_nodata_h5).performClick();
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(View.VISIBLE, web(a).getVisibility());
-        assertEquals(server.url() + "/h5/a?accessToken=" + USER, page(a).getLastLoadedUrl());
+        assertEquals(server.url() + "/h5/a?accessToken=" + token(), page(a).getLastLoadedUrl());
     }
 
     @Test
@@ -247,7 +263,7 @@ public class H5ActivityTest extends ScreenTestBase {
         assertEquals(server.url() + "/h5/a", page(a).getLastLoadedUrl());
         login(USER);
         EventBus.getDefault().post(new LoginMessageEvent());
-        assertEquals(server.url() + "/h5/a?accessToken=" + USER, page(a).getLastLoadedUrl());
+        assertEquals(server.url() + "/h5/a?accessToken=" + token(), page(a).getLastLoadedUrl());
     }
 
     @Test

@@ -106,7 +106,7 @@ public class HomeTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         WYLoginResultInfo info = new WYLoginResultInfo();
-        info.setAccessToken("13900000004");
+        info.setAccessToken(StandIns.session("13900000004").getString("accessToken"));
         WYLoginSDK.getInstance().getListener().onLoginSuccess(info);
         final int before = StandIns.content.visits("appbiz_201");
         gridItem(0).performClick();

@@ -27,6 +27,10 @@ public class MeTabTest extends ScreenTestBase {
     /** Starts the launcher as the given user and shows the "me" tab once its profile is in. */
     private void openMeTab(String user) {
         login(user);
+        openMeTab();
+    }
+
+    private void openMeTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await("tabs", () -> !main.getSupportFragmentManager().getFragments().isEmpty());
         main.findViewById(R.id.ll_pager_four).performClick();
@@ -88,6 +92,22 @@ public class MeTabTest extends ScreenTestBase {
         assertEquals(server.url() + "/h5/appointments", h5Url(main));
         row(R.id.ll_container3_Fragment4, 0).performClick();
         assertEquals(server.url() + "/h5/contacts", h5Url(main));
+    }
+
+    @Test
+    public void expiredSessionFallsBackRefreshesAndShowsTheProfileAgain() {
+        login(USER);
+        String expired = token();
+        StandIns.login.expireAccessTokens();
+        openMeTab();
+        assertEquals(View.VISIBLE, shown(me, R.id.ll_nocontacts_Fragment4));
+        assertEquals("登录/注册", text(me, R.id.tv_mobile_nocontact_Fragment4));
+        await("refreshed token", () -> !expired.equals(token()));
+
+        main.findViewById(R.id.ll_pager_one).performClick();
+        main.findViewById(R.id.ll_pager_four).performClick();
+        await("profile", () -> "张伟".equals(text(me, R.id.tv_name_Fragment4)));
+        assertEquals(View.VISIBLE, shown(me, R.id.ll_contacts_Fragment4));
     }
 
     @Test

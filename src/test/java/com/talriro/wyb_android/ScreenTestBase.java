@@ -13,8 +13,10 @@ import android.widget.TextView;
 import com.talriro.qisl.utils.SharedPreferenceUtils;
 import com.talriro.stubs.ContentStandIn;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +36,12 @@ public abstract class ScreenTestBase {
     protected ContentStandIn server;
     protected Context app;
 
+    /** The login stand-in, set before the app is created. */
+    @BeforeClass
+    public static void startLogin() throws Exception {
+        StandIns.start();
+    }
+
     @Before
     public void startStandIn() throws Exception {
         server = ContentStandIn.start();
@@ -52,10 +60,28 @@ public abstract class ScreenTestBase {
         System.clearProperty("wyb.content.url");
     }
 
-    /** The stand-in reads the access token as its user's mobile; "" is logged out. */
-    protected void login(String token) {
-        SharedPreferenceUtils.setAccessToken(app, token);
-        SharedPreferenceUtils.setRefreshToken(app, "");
+    /** Logs mobile in at the login stand-in and stores its tokens as a finished login does; "" is logged out. */
+    protected void login(String mobile) {
+        String access = "";
+        String refresh = "";
+        if (mobile.isEmpty()) {
+            UserDataStore.getInstance().clearUserData();
+        } else {
+            try {
+                JSONObject session = StandIns.session(mobile);
+                access = session.getString("accessToken");
+                refresh = session.getString("refreshToken");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        SharedPreferenceUtils.setAccessToken(app, access);
+        SharedPreferenceUtils.setRefreshToken(app, refresh);
+    }
+
+    /** The stored access token. */
+    protected String token() {
+        return SharedPreferenceUtils.getAccessToken(app);
     }
 
     /** Pumps the main looper until cond holds, for at most 10 s (StandIns.waitFor). */

@@ -72,12 +72,13 @@ final class StandIns {
     }
 
     /**
-     * Registers mobile at the login stand-in, as its register screens would, and returns the session
-     * it opened (accessToken, refreshToken, expiresIn). The login SDK keeps it like after a login.
+     * Logs mobile in at the login stand-in with a login code, as the code login screen would (a new
+     * mobile is registered by it), and returns the session it opened (accessToken, refreshToken,
+     * expiresIn). The login SDK keeps it like after a login.
      */
     static JSONObject session(String mobile) throws Exception {
-        call("getregistervcode", "mobile=" + mobile);
-        JSONObject data = new JSONObject(call("registerandlogin", "mobile=" + mobile)).getJSONObject("data");
+        call("sendvcode", "vcodeType=login&checkRegisterMobile=1&mobile=" + mobile);
+        JSONObject data = new JSONObject(call("login", "mobile=" + mobile)).getJSONObject("data");
         UserDataStore.getInstance().saveUserData(new UserData(mobile, data.getString("accessToken"),
                 data.getLong("expiresIn"), data.getString("refreshToken"), data.getString("openId"), data.getString("tokenType")));
         return data;

@@ -10,6 +10,7 @@ import com.talriro.wyb_android.Activity.MainActivity;
 import com.talriro.wyb_android.Fragment.Fragment2;
 import com.talriro.wyb_android.Fragment.Fragment5;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,12 +47,14 @@ public class TabsTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    /** As the unified login screen does when a login succeeds. */
-    private static void logIn(String token) {
+    /** Logs mobile in at the login stand-in and tells the app, as the unified login screen does; gives the token. */
+    private static String logIn(String mobile) throws Exception {
+        JSONObject session = StandIns.session(mobile);
         WYLoginResultInfo info = new WYLoginResultInfo();
-        info.setAccessToken(token);
-        info.setRefreshToken("refresh-" + token);
+        info.setAccessToken(session.getString("accessToken"));
+        info.setRefreshToken(session.getString("refreshToken"));
         WYLoginSDK.getInstance().getListener().onLoginSuccess(info);
+        return info.getAccessToken();
     }
 
     private static <T extends Fragment> T fragment(MainActivity activity, Class<T> type) {
@@ -89,18 +92,18 @@ public class TabsTest {
     @Test
     public void loggedInTheTabsShowTheirStoredPagesWithTheToken() throws Exception {
         MainActivity activity = startWithBar();
-        logIn("13900000002");
+        String token = logIn("13900000002");
         activity.findViewById(R.id.ll_pager_two).performClick();
         shadowOf(activity.getMainLooper()).idle();
         Fragment2 two = fragment(activity, Fragment2.class);
         assertTrue(two.isVisible());
-        assertEquals(StandIns.content.url() + "/h5/policy?accessToken=13900000002", page(two));
+        assertEquals(StandIns.content.url() + "/h5/policy?accessToken=" + token, page(two));
 
         activity.findViewById(R.id.ll_pager_three).performClick();
         shadowOf(activity.getMainLooper()).idle();
         Fragment5 three = fragment(activity, Fragment5.class);
         assertTrue(three.isVisible() && two.isHidden());
-        assertEquals(StandIns.content.url() + "/h5/mutual?accessToken=13900000002", page(three));
+        assertEquals(StandIns.content.url() + "/h5/mutual?accessToken=" + token, page(three));
     }
 
     @Test
@@ -114,8 +117,8 @@ public class TabsTest {
         assertEquals(LOGIN_SCREEN, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(page(two));
 
-        logIn("13900000003");
+        String token = logIn("13900000003");
         shadowOf(activity.getMainLooper()).idle();
-        assertEquals("http://127.0.0.1:9/h5/policy?accessToken=13900000003", page(two));
+        assertEquals("http://127.0.0.1:9/h5/policy?accessToken=" + token, page(two));
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -73,6 +74,19 @@ public abstract class LoginTestBase {
         ActivityController<T> controller = Robolectric.buildActivity(type).setup();
         controllers.add(controller);
         return controller.get();
+    }
+
+    /**
+     * Destroys a screen that has finished, as the system would.
+     */
+    protected void close(Activity activity) {
+        for (Iterator<ActivityController<?>> it = controllers.iterator(); it.hasNext(); ) {
+            ActivityController<?> controller = it.next();
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+                it.remove();
+            }
+        }
     }
 
     /**

@@ -14,14 +14,18 @@ public class H5UrlUtil {
     private static final String TOKEN_KEY = "accessToken";
 
     /**
-     * url with the stored access token as a query parameter; url unchanged when empty or logged out.
+     * url with the stored access token as a query parameter, before any "#" part; url unchanged when
+     * empty or logged out.
      */
     public static String JoinToken(String url) {
         if (TextUtils.isEmpty(url) || !LoginUtil.isLoginSuccess()) {
             return url;
         }
         String token = SharedPreferenceUtils.getAccessToken(WYLoginSDK.getInstance().getApplication());
-        return url + (url.contains("?") ? "&" : "?") + TOKEN_KEY + "=" + token;
+        int hash = url.indexOf('#');
+        String fragment = hash < 0 ? "" : url.substring(hash);
+        String base = hash < 0 ? url : url.substring(0, hash);
+        return base + (base.contains("?") ? "&" : "?") + TOKEN_KEY + "=" + token + fragment;
     }
 
     /**

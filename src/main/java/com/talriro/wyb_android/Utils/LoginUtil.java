@@ -85,8 +85,9 @@ public class LoginUtil {
     }
 
     /**
-     * Refreshes the tokens and tells listener (may be null) whether it worked. A failed refresh
-     * ends the session, so that the user is asked to log in again.
+     * Refreshes the tokens and tells listener (may be null) whether it worked. New tokens post a
+     * LoginMessageEvent, as a login does; a failed refresh ends the session, so that the user is
+     * asked to log in again.
      */
     public static void refreshToken(final Context context, final Listener listener) {
         final Context appContext = context.getApplicationContext();
@@ -94,6 +95,7 @@ public class LoginUtil {
             @Override
             public void onRefreshTokenSuccess(UserData userData) {
                 saveTokens(appContext, userData.getAccessToken(), userData.getRefreshToken(), userData.getExpiresIn());
+                EventBus.getDefault().post(new LoginMessageEvent());
                 if (listener != null) {
                     listener.onResponse(true);
                 }

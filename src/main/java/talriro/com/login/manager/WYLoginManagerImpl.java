@@ -1112,7 +1112,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
             if (TextUtils.isEmpty(password)) {
                 canAction = false;
                 if (callBackListener != null) {
-                    callBackListener.onOperationFailed(WYErrorInfo.WYErrorInfo_missVerificationCode);
+                    callBackListener.onOperationFailed(WYErrorInfo.WYErrorInfo_missPassword);
                 }
             }else {
                 canAction = true;

@@ -121,5 +121,6 @@ public class WYResetPasswordActivityStep2 extends AppCompatActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        WYLoginManger.getInstance().removeWYLoginDelegate(loginDelegate);
     }
 }

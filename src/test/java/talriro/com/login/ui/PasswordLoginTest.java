@@ -94,13 +94,16 @@ public class PasswordLoginTest extends LoginTestBase {
     }
 
     @Test
-    public void captchaLoginOfAnUnregisteredMobileFails() throws Exception {
+    public void captchaLoginWithoutPasswordOrOfAnUnregisteredMobileFails() throws Exception {
         WYLoginActivity screen = open(WYLoginActivity.class);
         type(screen, R.id.login_account_input, R.id.login_et_account, newMobile());
-        type(screen, R.id.login_password_input, R.id.login_et_pwd, "secret123");
         WYLoginManger.getInstance().setWYInputAccountView(screen.findViewById(R.id.login_account_input));
         WYLoginManger.getInstance().setWYInputPasswordView(screen.findViewById(R.id.login_password_input));
+        Result missing = new Result();
+        WYLoginManger.getInstance().passwordLoginWithGeeCheck(screen, missing);
+        assertEquals(WYErrorInfo.WYErrorInfo_missPassword, missing.error);
 
+        type(screen, R.id.login_password_input, R.id.login_et_pwd, "secret123");
         Result result = new Result();
         WYLoginManger.getInstance().passwordLoginWithGeeCheck(screen, result);
         waitFor(() -> result.info != null || result.error != null);

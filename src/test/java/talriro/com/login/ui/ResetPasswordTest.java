@@ -18,9 +18,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest extends LoginTestBase {
 
-    @Test
-    public void resetInThreeSteps() throws Exception {
-        String mobile = register(newMobile());
+    /**
+     * Goes through the three steps, closing each screen as the system would once it finishes.
+     */
+    private void reset(String mobile) throws Exception {
         int resets = standIn.calls("resetpassword");
         WYResetPasswordActivityStep1 step1 = open(WYResetPasswordActivityStep1.class);
         type(step1, R.id.reset_phonenum_input, R.id.phone_login_et_phonenum, mobile);
@@ -28,6 +29,7 @@ public class ResetPasswordTest extends LoginTestBase {
         waitFor(step1::isFinishing);
 
         Activity step2 = openNext(step1, WYResetPasswordActivityStep2.class);
+        close(step1);
         click(step2, R.id.phone_login_tv_verifytext);
         waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
         type(step2, R.id.reset_step2_code_input, R.id.phone_login_et_verifycode, standIn.lastCode(mobile));
@@ -35,11 +37,27 @@ public class ResetPasswordTest extends LoginTestBase {
         waitFor(step2::isFinishing);
 
         Activity step3 = openNext(step2, WYResetPasswordActivityStep3.class);
+        assertNull(shadowOf(step2).getNextStartedActivity());
+        close(step2);
         type(step3, R.id.reset_step3_password_input, R.id.login_et_pwd, "newSecret456");
         click(step3, R.id.reset_step3_btn_ok);
         waitFor(step3::isFinishing);
+        close(step3);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(resets + 1, standIn.calls("resetpassword"));
+    }
+
+    @Test
+    public void resetInThreeSteps() throws Exception {
+        reset(register(newMobile()));
+    }
+
+    @Test
+    public void twoResetsInOneRunOpenOneStepThreeEach() throws Exception {
+        String first = register(newMobile());
+        String second = register(newMobile());
+        reset(first);
+        reset(second);
     }
 
     @Test
