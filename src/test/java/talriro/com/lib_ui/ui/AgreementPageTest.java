@@ -2,6 +2,7 @@ package talriro.com.lib_ui.ui;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ public class AgreementPageTest extends LibUiTestBase {
         WebShowViewImpl page = (WebShowViewImpl) next(login, WebShowViewImpl.class);
         WebView web = page.findViewById(R.id.webShow);
         assertEquals(LAW_URL, shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals(View.VISIBLE, page.findViewById(R.id.rlHeader).getVisibility());
         assertEquals(LAW, ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
 
