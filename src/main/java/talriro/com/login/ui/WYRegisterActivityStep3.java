@@ -94,4 +94,10 @@ public class WYRegisterActivityStep3 extends AppCompatActivity implements View.O
                 WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.gh_phone_register_step3_activity);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        WYLoginManger.getInstance().removeWYLoginDelegate(loginDelegate);
+    }
 }

@@ -117,4 +117,10 @@ public class WYRegisterAllActivity extends AppCompatActivity implements View.OnC
                 WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.gh_phone_register_all_activity);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        WYLoginManger.getInstance().removeWYLoginDelegate(loginDelegate);
+    }
 }

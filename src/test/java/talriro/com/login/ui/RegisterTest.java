@@ -38,6 +38,9 @@ public class RegisterTest extends LoginTestBase {
 
     @Test
     public void registerInThreeSteps() throws Exception {
+        // Register screens closed earlier hear nothing of this register.
+        close(open(WYRegisterAllActivity.class));
+        close(open(WYRegisterActivityStep3.class));
         String mobile = newMobile();
         Activity step2 = stepTwo(mobile);
         type(step2, R.id.register_step2_code_input, R.id.phone_login_et_verifycode, standIn.lastCode(mobile));
@@ -46,8 +49,10 @@ public class RegisterTest extends LoginTestBase {
 
         Activity step3 = openNext(step2, WYRegisterActivityStep3.class);
         type(step3, R.id.register_step3_password_input, R.id.login_et_pwd, "secret123");
+        ShadowToast.reset();
         click(step3, R.id.phone_register_step3_btn_ok);
         waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(standIn.isRegistered(mobile));
         assertEquals(mobile, UserDataStore.getInstance().getUserData().getPhoneNo());
     }
