@@ -96,4 +96,10 @@ public class WYResetPasswordActivityStep3 extends AppCompatActivity implements V
                 WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.gh_reset_password_step3_activity);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        WYLoginManger.getInstance().removeWYLoginDelegate(loginDelegate);
+    }
 }

@@ -40,9 +40,12 @@ public class ResetPasswordTest extends LoginTestBase {
         assertNull(shadowOf(step2).getNextStartedActivity());
         close(step2);
         type(step3, R.id.reset_step3_password_input, R.id.login_et_pwd, "newSecret456");
+        int toasts = ShadowToast.shownToastCount();
         click(step3, R.id.reset_step3_btn_ok);
         waitFor(step3::isFinishing);
         close(step3);
+        // Only the open step 3 hears the result, not one closed by an earlier reset.
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(resets + 1, standIn.calls("resetpassword"));
     }
