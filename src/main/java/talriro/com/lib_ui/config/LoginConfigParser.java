@@ -76,11 +76,11 @@ public class LoginConfigParser {
      * earlier one, except negotiation, which appends.
      */
     private WYUnifileLoginConfig usePullParse() {
-        try{
+        try (InputStream in = getConfigInputStream()) {
             WYUnifileLoginConfig data = new WYUnifileLoginConfig();
             XmlPullParserFactory f = XmlPullParserFactory.newInstance();
             XmlPullParser parser = f.newPullParser();
-            parser.setInput(getConfigInputStream(), "UTF-8");
+            parser.setInput(in, "UTF-8");
             String _name;
             int eventType = parser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
