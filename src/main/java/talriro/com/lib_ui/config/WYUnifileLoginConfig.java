@@ -49,7 +49,7 @@ public class WYUnifileLoginConfig {
 
     /**
      * Null is ignored and the current list is kept. A larger list has exactly items 0 and 1 copied
-     * into this list, which ties the copy to a maximum of 2. A list within the limit is kept by
+     * into a new list, which ties the copy to a maximum of 2. A list within the limit is kept by
      * reference, so later changes to the caller's list show here.
      */
     public void setNegotiationList(List<Negotiation> negotiationList) {
@@ -58,7 +58,7 @@ public class WYUnifileLoginConfig {
                 if(this.negotiationList == null){
                     this.negotiationList = new ArrayList<>(NEGOTIATION_LIST_MAX_SIZE);
                 }else{
-                    this.negotiationList.clear();
+                    this.negotiationList = new ArrayList<>(NEGOTIATION_LIST_MAX_SIZE);
                 }
                 this.negotiationList.add(negotiationList.get(0));
                 this.negotiationList.add(negotiationList.get(1));
