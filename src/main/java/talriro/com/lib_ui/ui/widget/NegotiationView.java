@@ -160,8 +160,8 @@ public class NegotiationView extends LinearLayout {
         TextView textView = createTextView();
         textView.setText(negotiation.getName());
         textView.setTextColor(ContextCompat.getColor(getContext(), R.color.c999999));
-        // setFlags replaces all of the paint's flags with the underline flag alone.
-        textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline flag is added to the paint's flags, so anti-aliasing and the rest stay.
+        textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         textView.setTextSize(14);
         textView.setOnClickListener(new OnClickListener() {
             @Override
