@@ -3,6 +3,8 @@ package com.talriro.wyb_android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +21,12 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -104,6 +108,20 @@ public class H5ActivityTest extends ScreenTestBase {
         login("");
         H5Activity b = open(server.url() + "/h5/b?accessToken=old#top");
         assertEquals(server.url() + "/h5/b#top", page(b).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageGetsNoPlainHttpContentNorCameraOrMicrophone() {
+        H5Activity a = open(server.url() + "/h5/a");
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web(a).getSettings().getMixedContentMode());
+        final String[] answer = {"none"};
+        page(a).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(server.url()); }
+            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE}; }
+            public void grant(String[] resources) { answer[0] = "granted"; }
+            public void deny() { answer[0] = "denied"; }
+        });
+        assertEquals("denied", answer[0]);
     }
 
     @Test
@@ -213,6 +231,18 @@ public class H5ActivityTest extends ScreenTestBase {
         assertEquals("com.talriro.wyb_android.fileprovider", photo.getAuthority());
         shadowOf(a).receiveResult(shot.intent, Activity.RESULT_OK, null);
         assertArrayEquals(new Uri[]{photo}, got[0]);
+    }
+
+    @Test
+    public void refusedCameraOpensNoCameraAndThePageGetsNothing() {
+        H5Activity a = open(server.url() + "/h5/a");
+        final Uri[][] got = {new Uri[0]};
+        page(a).getWebChromeClient().onShowFileChooser(web(a), value -> got[0] = value, null);
+        ShadowDialog.getLatestDialog().findViewById(com.talriro.qisl.R.id.dialog_photo_paizhao).performClick();
+        a.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+        assertNull(got[0]);
     }
 
     @Test

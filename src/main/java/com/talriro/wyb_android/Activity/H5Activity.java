@@ -112,6 +112,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         if (TextUtils.isEmpty(baseurl)){
             ToastUtil.showToast(context,"空链接");
             finish();
+            return;
         }else {
             mUrl= H5UrlUtil.CheckUrl(baseurl);
         }
@@ -194,7 +195,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         settings.setDomStorageEnabled(true);
         settings.setDatabasePath(cachePath);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //设置监听网页交互
         myWebChromeClient=new MyWebChromeClient();
@@ -418,7 +419,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         super.onRequestPermissionsResult(  requestCode, permissions, grantResults);
         switch (requestCode){
             case 1:                                           //拍照权限请求
-                if (grantResults.length > 0&& grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                if (grantResults.length > 1&& grantResults[0] == PackageManager.PERMISSION_GRANTED&& grantResults[1] == PackageManager.PERMISSION_GRANTED){
                     LogUtil.i(TAG,"user granted the permission!");
                     openSystemTakePHoto();
 
@@ -468,7 +469,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void onPermissionRequest(PermissionRequest request) {
-            request.grant(request.getResources());   //授权网页请求的所有资源
+            request.deny();   //不授权网页请求的摄像头、麦克风等资源
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
