@@ -2,7 +2,10 @@ package com.talriro.wyb_android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,13 +16,20 @@ import com.talriro.wyb_android.Activity.LoanListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The e-loan home (EloanActivity) and the loan orders (LoanListActivity). */
 public class EloanTest extends ScreenTestBase {
 
+    private ActivityController<EloanActivity> eloan;
+
     private EloanActivity openEloan(String user) {
         login(user);
-        EloanActivity a = Robolectric.buildActivity(EloanActivity.class).setup().get();
+        eloan = Robolectric.buildActivity(EloanActivity.class).setup();
+        EloanActivity a = eloan.get();
         await("e-loan page", () -> a.findViewById(R.id.ll_loanProductcontainer_EloanActivity) instanceof ViewGroup
                 && ((ViewGroup) a.findViewById(R.id.ll_loanProductcontainer_EloanActivity)).getChildCount() > 0);
         return a;
@@ -63,6 +73,27 @@ public class EloanTest extends ScreenTestBase {
         assertEquals(server.url() + "/h5/eloan/auth?productId=P001", h5Url(repay));
         // additional 0: the image is not a link
         assertFalse(product(repay, 1).hasOnClickListeners());
+    }
+
+    @Test
+    public void theMainButtonDoesNothingBeforeTheDataIsIn() {
+        EloanActivity a;
+        synchronized (server) { // the stand-in answers nothing meanwhile
+            a = Robolectric.buildActivity(EloanActivity.class).setup().get();
+            a.findViewById(R.id.btn_getmoney_EloanActivity).performClick();
+        }
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void theBannerStopsTurningWhenTheScreenIsClosed() {
+        ViewPager banner = openEloan(USER).findViewById(R.id.view_pager_banner_EloanActivity);
+        int page = banner.getCurrentItem();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(page + 1, banner.getCurrentItem());
+        eloan.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(page + 1, banner.getCurrentItem());
     }
 
     @Test

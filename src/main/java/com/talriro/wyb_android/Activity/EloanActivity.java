@@ -57,8 +57,8 @@ public class EloanActivity extends BaseActivity implements View.OnClickListener 
     private LinearLayout ll_hasdata;
     private Button btn_getmoney;
     /**
-     * Set on the first pull-to-refresh and never cleared. After that, initNoticeData no longer
-     * restyles the ticker or starts it scrolling.
+     * Set on the first pull-to-refresh and never cleared. After that, initNoticeData restyles the
+     * ticker and starts it scrolling only when it was hidden.
      */
     private boolean hasRefreshed;
     private LinearLayout ll_notice;
@@ -112,7 +112,11 @@ public class EloanActivity extends BaseActivity implements View.OnClickListener 
         switch (view.getId()) {
             case R.id.btn_getmoney_EloanActivity:
                 // Status 0 and 1 ask for a loan URL for productId. Status 2 asks for a repay URL
-                // for loanOrderNo. Any other status makes the button do nothing.
+                // for loanOrderNo. Any other status, or no limit loaded yet, makes the button do
+                // nothing.
+                if (eloanBean == null || eloanBean.loanLimit == null || eloanBean.loanLimit.data == null) {
+                    break;
+                }
                 switch (eloanBean.loanLimit.data.status) {
                     case 0:
                     case 1:
@@ -150,6 +154,7 @@ public class EloanActivity extends BaseActivity implements View.OnClickListener 
                 //初始化底部标记
                 initPoint(0);
                 // 为mViewPager加载滑动事件监听器的处理方法
+                mViewPager.clearOnPageChangeListeners();
                 mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     //滑动时调用
                     public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -323,9 +328,9 @@ public class EloanActivity extends BaseActivity implements View.OnClickListener 
                 announcementList.add(messageBean.title);
             }
             tv_notice.setTextList(announcementList);
-            // Styling and startAutoScroll run only on the first load. A refresh only swaps in the
-            // new titles through setTextList.
-            if (!hasRefreshed) {
+            // Styling and startAutoScroll run on the first load, and on a refresh that brings the
+            // first notices. Otherwise a refresh only swaps in the new titles through setTextList.
+            if (!hasRefreshed || ll_notice.getVisibility() != View.VISIBLE) {
                 ll_notice.setVisibility(View.VISIBLE);
                 tv_notice.setText(14, 0, Color.parseColor("#606368"));
                 tv_notice.setTextStillTime(5000);
@@ -403,9 +408,15 @@ public class EloanActivity extends BaseActivity implements View.OnClickListener 
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mhandler.removeMessages(Handler_Cut);
+    }
+
     /**
      * Banner auto-advance loop. Each message moves one page and queues the next after 3 s.
-     * onPageSelected also re-queues it.
+     * onPageSelected also re-queues it; onDestroy stops it.
      */
     private Handler mhandler = new Handler() {
         public void handleMessage(Message msg) {
