@@ -7,6 +7,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -131,14 +133,19 @@ public class MainActivityTest {
         assertTrue(other.isFinishing());
     }
 
-    /** The geocoder of the tests: every place is in 杭州市; it keeps the last coordinates asked. */
+    /**
+     * The geocoder of the tests: every place is in 杭州市; it keeps the last coordinates asked and
+     * whether it was asked on the main thread.
+     */
     @Implements(Geocoder.class)
     public static class CityGeocoder {
         static String asked;
+        static boolean onMainThread;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             asked = latitude + "," + longitude;
+            onMainThread = Looper.myLooper() == Looper.getMainLooper();
             Address address = new Address(Locale.CHINA);
             address.setLocality("杭州市");
             return Collections.singletonList(address);
@@ -165,7 +172,8 @@ public class MainActivityTest {
         location.setLatitude(30.27);
         location.setLongitude(120.15);
         MainActivity activity = startWithLocation(location);
-        assertEquals("杭州市", text(activity, R.id.tv_lacation_Fragment1));
+        StandIns.waitFor(() -> "杭州市".equals(text(activity, R.id.tv_lacation_Fragment1)));
+        assertFalse(CityGeocoder.onMainThread);
         assertEquals("30.27-120.15", SharedPreferenceUtils.getLocation(context));
     }
 
@@ -174,7 +182,23 @@ public class MainActivityTest {
     public void withoutAFixTheStoredLocationIsUsed() throws Exception {
         SharedPreferenceUtils.setLocation(context, "31.23-121.47");
         MainActivity activity = startWithLocation(null);
+        StandIns.waitFor(() -> "杭州市".equals(text(activity, R.id.tv_lacation_Fragment1)));
         assertEquals("31.23,121.47", CityGeocoder.asked);
-        assertEquals("杭州市", text(activity, R.id.tv_lacation_Fragment1));
+
+        // west of Greenwich
+        SharedPreferenceUtils.setLocation(context, "40.71--74.01");
+        startWithLocation(null);
+        StandIns.waitFor(() -> "40.71,-74.01".equals(CityGeocoder.asked));
+    }
+
+    @Test
+    public void withAProviderButNoPermissionTheLocationIsAskedFor() throws Exception {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        MainActivity activity = start();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1, asked.requestCode);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
     }
 }

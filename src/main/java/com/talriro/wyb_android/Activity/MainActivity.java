@@ -119,9 +119,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         String locationdata = SharedPreferenceUtils.getLocation(context);
                         if (!TextUtils.isEmpty(locationdata)) {
                             // Reverses the stored format: "30.27-120.15" splits into "30.27" and
-                            // "120.15". With nothing stored and no fix, cityname keeps its earlier
-                            // value.
-                            String[] split = locationdata.split("-");
+                            // "120.15", and "-33.87--70.65" into "-33.87" and "-70.65" (only a
+                            // hyphen after a digit separates). With nothing stored and no fix,
+                            // cityname keeps its earlier value.
+                            String[] split = locationdata.split("(?<=\\d)-");
                             cityname = getAddress(Double.valueOf(split[0]), Double.valueOf(split[1]));
                         }
                     }
@@ -406,18 +407,19 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         Location location = null;
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         provider = judgeProvider(locationManager);
-        // With a provider but no location permission, null is returned and no permission is asked
-        // for.
+        // With a provider but no location permission, the permission is asked for and null is
+        // returned.
         if (provider != null) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                     ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
                 return location;
             }
 
             // Returns the cached last fix, which may be null when the provider has none.
             location = locationManager.getLastKnownLocation(provider);
         } else {
-            // Permission is requested only here, when no provider is enabled.
+            // Permission is also requested here, when no provider is enabled.
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                     ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 List<String> permissionList = new ArrayList<>();
@@ -456,10 +458,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     //4、获取位置
     public String getAddress(final double latitude, final double longitude) {
-        // The geocoder runs later from the handler's queue. The value returned below is cityname
-        // as it stands when posting, so a new city reaches the caller only through the Runnable,
-        // which also updates fragment1.
-        mhandler.post(new Runnable() {
+        // The geocoder runs on its own thread, off the UI thread. The value returned below is
+        // cityname as it stands when starting it, so a new city reaches the caller only through the
+        // Runnable posted back to the handler, which also updates fragment1.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 Geocoder geocoder = new Geocoder(context, Locale.getDefault());
@@ -469,19 +471,24 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     // unchanged.
                     List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
                     if (addressList != null && addressList.size() > 0) {
-                        Address address = addressList.get(0);
-                        //得到城市名称
-                        cityname = address.getLocality();
-                        if (fragment1 != null) {
-                            fragment1.setLacation(cityname);
-                        }
+                        final Address address = addressList.get(0);
+                        mhandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                //得到城市名称
+                                cityname = address.getLocality();
+                                if (fragment1 != null) {
+                                    fragment1.setLacation(cityname);
+                                }
+                            }
+                        });
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
             }
-        });
+        }).start();
         return cityname;
     }
 
