@@ -1,12 +1,14 @@
 package com.talriro.wyb_android;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.talriro.qisl.utils.SharedPreferenceUtils;
 import com.talriro.wyb_android.Activity.H5Activity;
 import com.talriro.wyb_android.Activity.MainActivity;
 import com.talriro.wyb_android.Activity.MessageActivity;
@@ -17,14 +19,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import talriro.com.lib_ui.WYLoginSDK;
 import talriro.com.login.open.bean.WYLoginResultInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+    private ActivityController<MainActivity> main;
     private MainActivity activity;
 
     @BeforeClass
@@ -44,7 +51,8 @@ public class HomeTest {
     public void setUp() throws Exception {
         StandIns.contentUp(true);
         StandIns.freshPreferences();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = main.get();
         StandIns.waitFor(() -> {
             RecyclerView grid = activity.findViewById(R.id.recycler_Fragment1);
             return grid != null && grid.getAdapter().getItemCount() > 0;
@@ -97,6 +105,32 @@ public class HomeTest {
         assertEquals(View.GONE, visibility(R.id.rl_bx_title_Fragment1));
         assertEquals(View.GONE, visibility(R.id.ll_content_appwelfare_Fragment1));
         assertTrue(ShadowToast.showedToast("数据加载失败"));
+
+        // a banner still shown opens nothing for a logged-in user
+        SharedPreferenceUtils.setAccessToken(activity, StandIns.session("13900000005").getString("accessToken"));
+        ViewPager banner = activity.findViewById(R.id.view_pager_banner_Fragment1);
+        ScreenTestBase.layout(banner);
+        banner.getChildAt(0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPullToRefreshKeepsOneDividerBetweenInsurances() {
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.SwipeRefreshLayout_Fragment1);
+        ScreenTestBase.pull(refresh);
+        ScreenTestBase.await("refreshed", () -> !refresh.isRefreshing());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycleview_Fragment1)).getItemDecorationCount());
+    }
+
+    @Test
+    public void theBannerStopsTurningWhenTheScreenIsClosed() {
+        ViewPager banner = activity.findViewById(R.id.view_pager_banner_Fragment1);
+        int page = banner.getCurrentItem();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(page + 1, banner.getCurrentItem());
+        main.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(page + 1, banner.getCurrentItem());
     }
 
     @Test

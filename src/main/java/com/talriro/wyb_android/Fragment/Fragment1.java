@@ -259,6 +259,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener{
             initPageView(indexBean.apptop.data);
             //点的初始化显示界面
             initPoint(0);
+            mViewPager.clearOnPageChangeListeners();
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
@@ -419,7 +420,10 @@ public class Fragment1 extends Fragment implements View.OnClickListener{
         DividerItemDecoration divider = new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL);
         divider.setDrawable(ContextCompat.getDrawable(context, R.drawable.divider_recycler_f1));
 
-        recycleview.addItemDecoration(divider);
+        // The list keeps one divider across loads.
+        if (recycleview.getItemDecorationCount() == 0) {
+            recycleview.addItemDecoration(divider);
+        }
     }
 
 
@@ -541,6 +545,13 @@ public class Fragment1 extends Fragment implements View.OnClickListener{
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner's auto-scroll stops with its view; a new view starts it again.
+        mhandler.removeMessages(Handler_Cut);
+    }
+
     //定位
     public void setLacation(String lacationname){
         tv_lacation.setText(lacationname);
@@ -571,11 +582,13 @@ public class Fragment1 extends Fragment implements View.OnClickListener{
                 public void onClick(View v) {
                     if(!LoginUtil.isLoginSuccess()){
                         LoginUtil.login(getActivity());
-                    }else {
+                    }else if(indexBean!=null&&indexBean.apptop!=null) {
                         startActivity(new Intent(context, H5Activity.class)
                                 .putExtra("url", itemBean.url));
                         //统计访问次数
                         setVisitTimes(indexBean.apptop.tag + "_" + itemBean.getId());
+                    }else {
+                        ToastUtil.showToast(getActivity(),"资源加载失败");
                     }
                 }
             });
@@ -601,11 +614,13 @@ public class Fragment1 extends Fragment implements View.OnClickListener{
                     public void onClick(View v) {
                         if(!LoginUtil.isLoginSuccess()){
                             LoginUtil.login(getActivity());
-                        }else {
+                        }else if(indexBean!=null&&indexBean.apptop!=null) {
                             startActivity(new Intent(context, H5Activity.class)
                                     .putExtra("url", itemBean.url));
                             //统计访问次数
                             setVisitTimes(indexBean.apptop.tag + "_" + itemBean.getId());
+                        }else {
+                            ToastUtil.showToast(getActivity(),"资源加载失败");
                         }
                     }
                 });
@@ -628,11 +643,13 @@ public class Fragment1 extends Fragment implements View.OnClickListener{
                     public void onClick(View v) {
                         if(!LoginUtil.isLoginSuccess()){
                             LoginUtil.login(getActivity());
-                        }else {
+                        }else if(indexBean!=null&&indexBean.apptop!=null) {
                             startActivity(new Intent(context, H5Activity.class)
                                     .putExtra("url", itemBean.url));
                             //统计访问次数
                             setVisitTimes(indexBean.apptop.tag + "_" + itemBean.getId());
+                        }else {
+                            ToastUtil.showToast(getActivity(),"资源加载失败");
                         }
 
                     }
