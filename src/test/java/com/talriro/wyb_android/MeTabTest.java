@@ -12,12 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.talriro.wyb_android.Activity.MainActivity;
 import com.talriro.wyb_android.Activity.SetActivity;
 import com.talriro.wyb_android.Fragment.Fragment4;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The "me" tab (Fragment4) in the launcher, and settings. */
 public class MeTabTest extends ScreenTestBase {
@@ -92,6 +94,14 @@ public class MeTabTest extends ScreenTestBase {
         assertEquals(server.url() + "/h5/appointments", h5Url(main));
         row(R.id.ll_container3_Fragment4, 0).performClick();
         assertEquals(server.url() + "/h5/contacts", h5Url(main));
+    }
+
+    @Test
+    public void twoBannerGroupsFillTheFirstTwoRowsOnly() {
+        ReflectionHelpers.<JsonObject>getField(server, "profile").getAsJsonArray("bannerList").remove(2);
+        openMeTab(USER);
+        assertEquals(5, ((ViewGroup) me.findViewById(R.id.ll_container2_Fragment4)).getChildCount());
+        assertEquals(0, ((ViewGroup) me.findViewById(R.id.ll_container3_Fragment4)).getChildCount());
     }
 
     @Test

@@ -315,7 +315,8 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
 
         //再配置第二块的Banner
         ll_container2.removeAllViews();
-        final ArrayList<BannerBean> bannerBeans2=userDataBean.bannerList.get(1);
+        // A list with fewer groups leaves the rows it lacks empty.
+        final ArrayList<BannerBean> bannerBeans2=userDataBean.bannerList.size()>1?userDataBean.bannerList.get(1):new ArrayList<BannerBean>();
         for (int i=0;i<bannerBeans2.size();i++){
             View view=inflater.inflate(R.layout.item_fragment4,null);
             final BannerBean bannerBean=bannerBeans2.get(i);
@@ -346,7 +347,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
 
         //再配置第三块的Banner
         ll_container3.removeAllViews();
-        final ArrayList<BannerBean> bannerBeans3=userDataBean.bannerList.get(2);
+        final ArrayList<BannerBean> bannerBeans3=userDataBean.bannerList.size()>2?userDataBean.bannerList.get(2):new ArrayList<BannerBean>();
         for (int i=0;i<bannerBeans3.size();i++){
             View view=inflater.inflate(R.layout.item_fragment4,null);
             final BannerBean bannerBean=bannerBeans3.get(i);
@@ -472,6 +473,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
 
         initPoint(0);
 
+        mViewpager.clearOnPageChangeListeners();
         mViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
