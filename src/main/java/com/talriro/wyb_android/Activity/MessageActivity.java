@@ -195,7 +195,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 MessageBean messageBean = messagelist.get(position);
                 startActivity(new Intent(context, MessageDetialActivity.class).putExtra("data", messageBean));
                 // Only unread items are reported. The item is marked read locally straight away,
-                // because readMessage ignores the server reply.
+                // because readMessage reloads the list only after a read-all.
                 if (1 != messageBean.isRead) {
                     readMessage(messageBean.type + "", messageBean.id);
                     messageBean.isRead = 1;
@@ -264,11 +264,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.tv_readall_MessageActivity:
                 // Read-all is sent only when there is something listed. Type "2" with an empty id
-                // leaves the id out of the request. The reload starts at once rather than after
-                // readMessage responds.
+                // leaves the id out of the request. The list reloads once readMessage responds.
                 if (messagelist != null && messagelist.size() > 0) {
                     readMessage("2", "");
-                    getMessage();
                 }
                 break;
         }
@@ -384,7 +382,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
      * 设置消息已读
      * id 为空时不上传
      */
-    private void readMessage(String type, String id) {
+    private void readMessage(String type, final String id) {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", type);
         if (!TextUtils.isEmpty(id))
@@ -393,6 +391,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         netHelper.post("/WdInsurance/readMessage.json", map, true, new NetCallBack(context) {
             @Override
             public void Response(int code, String msg, String data, String backData) {
+                if (TextUtils.isEmpty(id)) {
+                    getMessage();
+                }
             }
         });
     }

@@ -61,9 +61,10 @@ public class RecyclerViewAdapter_LoanAct extends RecyclerView.Adapter<RecyclerVi
                 holder.iv_hk.setBackgroundResource(R.mipmap.btn_hk_yq);
                 holder.tv_orderDate.setText("借款日期" + orderBean.orderDate);
                 break;
-            // Other states only hide the button and do not set tv_orderDate.
+            // Other states hide the button and clear tv_orderDate, so a reused row shows no old date.
             default:
                 holder.iv_hk.setVisibility(View.GONE);
+                holder.tv_orderDate.setText("");
                 break;
         }
         // The position is captured at bind time, so it reflects the list as it was when this row
