@@ -1258,7 +1258,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
         } else if ("AC_300002".equals(loginTokenResponse.code)) {
             //登录验证码过期
             resultState = WYLoginResultType.WYLoginErrorCode_loginVerificationCodeOutOfTime;
-        } else if ("AC_200007".endsWith(loginTokenResponse.code)) {
+        } else if ("AC_200007".equals(loginTokenResponse.code)) {
             //验证码错误
             resultState = WYLoginResultType.WYLoginErrorCode_wrongVerificationCode;
         } else {
@@ -1340,7 +1340,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
             resultState = WYLoginResultType.WYLoginErrorCode_loginVerificationCodeOutOfTime; // 验证码过期
         }else if ("AC_300002".equals(loginTokenResponse.code)) {
             resultState = WYLoginResultType.WYLoginErrorCode_loginVerificationCodeOutOfTime; // 验证码过期
-        }else if ("AC_200007".endsWith(loginTokenResponse.code)) {
+        }else if ("AC_200007".equals(loginTokenResponse.code)) {
             //验证码错误
             resultState = WYLoginResultType.WYLoginErrorCode_wrongVerificationCode;
         }
