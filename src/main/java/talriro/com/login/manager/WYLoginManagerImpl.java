@@ -693,9 +693,11 @@ public class WYLoginManagerImpl extends WYLoginManger {
 
                     @Override
                     public void onFailure(Throwable t) {
-                        // A network failure reaches the delegates only when there is no listener.
-                        // A listener is not called at all on this path.
-                        if (callBackListener == null) {
+                        // A network failure goes to the listener, or to the delegates when there
+                        // is no listener.
+                        if (callBackListener != null) {
+                            callBackListener.onOperationFailed(WYErrorInfo.WYErrorInfo_netFailed);
+                        }else {
                             handleResetPasswordResponse(null);//通知
                         }
                     }

@@ -5,11 +5,13 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import talriro.com.lib_ui.LibUiTestBase;
 import talriro.com.lib_ui.ui.forgetpwd.WYForgetPwdViewImpl;
 import talriro.com.lib_ui.ui.login.WYLoginViewImpl;
 import talriro.com.login.R;
+import talriro.com.login.net.NetConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,6 +37,12 @@ public class ForgetPwdScreenTest extends LibUiTestBase {
         waitForLoadingDone();
         assertFalse(screen.isFinishing());
         type(screen, R.id.inputPwd, R.id.login_et_pwd, "newSecret456");
+        // With the service out of reach the screen reports it and stays.
+        NetConfig.baseUrl = "http://127.0.0.1:1/router/rest";
+        click(screen, R.id.btnFinish);
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        NetConfig.baseUrl = standIn.baseUrl();
         click(screen, R.id.btnFinish);
 
         waitFor(screen::isFinishing);
