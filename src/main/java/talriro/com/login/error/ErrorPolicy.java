@@ -5,7 +5,7 @@ package talriro.com.login.error;
  */
 public interface ErrorPolicy {
     /**
-     * True when the error needs no message.
+     * True when the error is to be shown to the user.
      */
     boolean shouldReport(Throwable error);
 

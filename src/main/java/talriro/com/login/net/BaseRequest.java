@@ -112,9 +112,9 @@ public abstract class BaseRequest<R> implements Observer {
         // policy, a message shows only when loading is shown, the request is not silent, and
         // isRetryable is false.
         if (errorPolicy != null)
-            return !errorPolicy.shouldReport(error);
+            return errorPolicy.shouldReport(error);
         else if (NetConfig.errorPolicy != null)
-            return !(!showLoading || silent || NetConfig.errorPolicy.shouldReport(error));
+            return !(!showLoading || silent || !NetConfig.errorPolicy.shouldReport(error));
         else
             return !(!showLoading || silent || ErrorHandler.isRetryable(error));
     }

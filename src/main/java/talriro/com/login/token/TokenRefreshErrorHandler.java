@@ -17,8 +17,8 @@ public class TokenRefreshErrorHandler implements JsonResponseHandler
     private static TokenRefreshErrorHandler instance;
     private final int maxRetries = 5;
     /**
-     * Only the constructor fills this, so the five retries are shared by every refresh for the
-     * life of the singleton, not reset per refresh.
+     * Filled by the constructor and again by each accepted refresh, so five failures in a row
+     * are allowed before the user is logged out.
      */
     private volatile int remainingRetries = 0;
 
@@ -41,10 +41,15 @@ public class TokenRefreshErrorHandler implements JsonResponseHandler
         int flag = json.optInt("flag");
         switch (code)
         {
-            // Code 0 with flag 0 is accepted. A nonzero flag spends a retry like an unknown code;
-            // once none remain it logs out and also falls into the handleErrorResponse call.
+            // Code 0 with flag 0 is accepted and refills the retries. A nonzero flag spends a retry
+            // like an unknown code; once none remain it logs out and also falls into the
+            // handleErrorResponse call.
             case 0:
-                if (flag == 0) break;
+                if (flag == 0)
+                {
+                    remainingRetries = maxRetries;
+                    break;
+                }
                 if (remainingRetries > 0)
                 {
                     --remainingRetries;

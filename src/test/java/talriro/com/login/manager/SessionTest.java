@@ -3,9 +3,12 @@ package talriro.com.login.manager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import talriro.com.login.LoginTestBase;
 import talriro.com.login.delegate.WYLoginDelegate;
+import talriro.com.login.error.ErrorPolicy;
+import talriro.com.login.net.NetConfig;
 import talriro.com.login.open.bean.WYErrorInfo;
 import talriro.com.login.open.callback.WYLogoutCallBackListener;
 import talriro.com.login.open.callback.WYRefreshTokenCallBackListener;
@@ -76,6 +79,30 @@ public class SessionTest extends LoginTestBase {
     }
 
     @Test
+    public void aFailureTheErrorPolicyReportsIsShown() throws Exception {
+        WYLoginActivity screen = open(WYLoginActivity.class);
+        NetConfig.baseUrl = "http://127.0.0.1:1/router/rest";
+        NetConfig.errorPolicy = new ErrorPolicy() {
+            @Override
+            public boolean shouldReport(Throwable error) {
+                return true;
+            }
+
+            @Override
+            public String getErrorMessage(Throwable error) {
+                return "服务连不上";
+            }
+        };
+        try {
+            WYLoginManger.getInstance().loginout(screen, "token");
+            waitFor(() -> "服务连不上".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            NetConfig.errorPolicy = null;
+            NetConfig.baseUrl = standIn.baseUrl();
+        }
+    }
+
+    @Test
     public void logoutClearsTheStoredUser() throws Exception {
         register(newMobile());
         Outcome outcome = new Outcome();
@@ -135,5 +162,31 @@ public class SessionTest extends LoginTestBase {
         waitFor(() -> second.done);
         assertNull(second.error);
         assertNull(UserDataStore.getInstance().getUserData());
+    }
+
+    /**
+     * A session the service no longer knows fails to refresh. Five such failures use up the
+     * retries; a refresh that works gives them back, so one more failure keeps the session.
+     */
+    @Test
+    public void aRefreshThatWorksGivesTheRetriesBack() throws Exception {
+        UserData gone = new UserData(newMobile(), "gone", 7200, "gone", "open", "bearer");
+        UserDataStore.getInstance().saveUserData(gone);
+        for (int i = 0; i < 5; i++) {
+            Outcome failed = new Outcome();
+            WYLoginManger.getInstance().logout(false, failed);
+            waitFor(() -> failed.done);
+        }
+        register(newMobile());
+        standIn.expireAccessTokens();
+        Outcome refreshed = new Outcome();
+        WYLoginManger.getInstance().logout(false, refreshed);
+        waitFor(() -> refreshed.done);
+
+        UserDataStore.getInstance().saveUserData(gone);
+        Outcome last = new Outcome();
+        WYLoginManger.getInstance().logout(false, last);
+        waitFor(() -> last.done);
+        assertEquals(gone, UserDataStore.getInstance().getUserData());
     }
 }
