@@ -3,6 +3,7 @@ package talriro.com.login.net;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.net.ProtocolException;
@@ -31,13 +32,16 @@ public class PlainServerClient {
      * instead of ServerClient when its serverClient field is set.
      */
     private BaseHeaderProvider context;
-    private OkHttpClient client;
+    private OkHttpClient client = (new ClientBuilder()).build();
 
     private Request lastRequest;
     private Response lastResponse;
     private String lastBody;
-    private static Scheduler scheduler;
+    private static Scheduler scheduler = Schedulers.io();
 
+    public PlainServerClient(BaseHeaderProvider context) {
+        this.context = context;
+    }
 
     //执行http请求
     private JSONObject executeRequest(Request request) throws IOException, JSONException {
