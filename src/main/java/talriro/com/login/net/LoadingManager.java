@@ -21,7 +21,7 @@ class LoadingManager implements LoadingView {
     private static LoadingManager instance;
 
     /**
-     * Without init the loader is null, and show, showMessage and dismiss do nothing.
+     * Without init the loader is null, and show, attach, showMessage and dismiss do nothing.
      */
     public static synchronized LoadingManager getInstance() {
         if (instance == null)
@@ -39,7 +39,9 @@ class LoadingManager implements LoadingView {
 
     @Override
     public void attach(Activity activity) {
-        loader.attach(activity);
+        if (loader != null) {
+            loader.attach(activity);
+        }
     }
 
     @Override
