@@ -65,7 +65,7 @@ public class IsRegisteredRequest extends BaseRequest2 {
     @Override
     protected RequestBody buildBody() {
         FormBody.Builder builder = new FormBody.Builder();
-        builder.addEncoded("mobile", mobile);
+        builder.add("mobile", mobile);
         return builder.build();
     }
 

@@ -55,7 +55,7 @@ public class ResetPwdVCodeRequest extends BaseRequest2 {
     @Override
     protected RequestBody buildBody() {
         FormBody.Builder builder = new FormBody.Builder();
-        builder.addEncoded("loginId", loginId);
+        builder.add("loginId", loginId);
         return builder.build();
     }
 

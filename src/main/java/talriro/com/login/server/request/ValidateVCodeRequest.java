@@ -84,16 +84,16 @@ public class ValidateVCodeRequest extends BaseRequest2 {
     protected RequestBody buildBody() {
         FormBody.Builder builder = new FormBody.Builder();
         if (WYVerificationCodeType.RESET_PASSWORD.getValue().equals(bizCodeType)) {
-            builder.addEncoded("loginId", mobile);
-            builder.addEncoded("verifyCode", inputCode);
+            builder.add("loginId", mobile);
+            builder.add("verifyCode", inputCode);
         } else {
             params.put("bizCodeType", bizCodeType);
             params.put("mobile", mobile);
             params.put("inputCode", inputCode);
 
-            builder.addEncoded("bizCodeType", bizCodeType);
-            builder.addEncoded("mobile", mobile);
-            builder.addEncoded("inputCode", inputCode);
+            builder.add("bizCodeType", bizCodeType);
+            builder.add("mobile", mobile);
+            builder.add("inputCode", inputCode);
         }
 
         return builder.build();
