@@ -1186,9 +1186,10 @@ public class WYLoginManagerImpl extends WYLoginManger {
      * @param checkResponse
      */
     private void saveRefreshedUserData(TokenCheckResponse checkResponse) {
-        // This uses the in-memory phone number as well. After a successful login or logout has run
-        // clearLoginInfo, it is null, so the refreshed record carries no phone number.
-        UserData userData = new UserData(getPhoneNumber(), checkResponse.openId, checkResponse.accessToken, checkResponse.refreshToken, checkResponse.expiresIn, checkResponse.tokenType);
+        // The stored user's phone number stays: the in-memory one is null once a successful login
+        // or logout has run clearLoginInfo.
+        UserData old = UserDataStore.getInstance().getUserData();
+        UserData userData = new UserData(old != null ? old.getPhoneNo() : getPhoneNumber(), checkResponse.openId, checkResponse.accessToken, checkResponse.refreshToken, checkResponse.expiresIn, checkResponse.tokenType);
         UserDataStore.getInstance().saveUserData(userData);
     }
 

@@ -20,7 +20,7 @@ public enum WYLoginResultType {
     WYLoginErrorCode_pleaseInputRightPhoneNum(16, "请输入正确的手机号"),//请输入正确的手机号
     WYLoginErrorCode_loginVerificationCodeOutOfTime(17, "验证码过期!"),//验证码失效
     WYLoginErrorCode_invalidToken(18,"无效的令牌!"),//无效令牌
-    WYLoginErrorCode_geeNotOk(18,"极验失败"),//极验失败
+    WYLoginErrorCode_geeNotOk(19,"极验失败"),//极验失败
     WYLoginErrorCode_none(100,"未知错误");
     private int value;
     private String msg;

@@ -57,7 +57,9 @@ public class DefaultLoadingView implements LoadingView {
 
     @Override
     public void attach(Activity activity) {
-        if (dialog == null) {
+        // A dialog not showing is made again for this activity, so none stays bound to a
+        // finished one.
+        if (dialog == null || !dialog.isShowing()) {
             createDialog(activity);
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
