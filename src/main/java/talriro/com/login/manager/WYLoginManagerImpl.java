@@ -693,9 +693,11 @@ public class WYLoginManagerImpl extends WYLoginManger {
 
                     @Override
                     public void onFailure(Throwable t) {
-                        // A network failure reaches the delegates only when there is no listener.
-                        // A listener is not called at all on this path.
-                        if (callBackListener == null) {
+                        // A network failure goes to the listener, or to the delegates when there
+                        // is no listener.
+                        if (callBackListener != null) {
+                            callBackListener.onOperationFailed(WYErrorInfo.WYErrorInfo_netFailed);
+                        }else {
                             handleResetPasswordResponse(null);//通知
                         }
                     }
@@ -1184,9 +1186,10 @@ public class WYLoginManagerImpl extends WYLoginManger {
      * @param checkResponse
      */
     private void saveRefreshedUserData(TokenCheckResponse checkResponse) {
-        // This uses the in-memory phone number as well. After a successful login or logout has run
-        // clearLoginInfo, it is null, so the refreshed record carries no phone number.
-        UserData userData = new UserData(getPhoneNumber(), checkResponse.openId, checkResponse.accessToken, checkResponse.refreshToken, checkResponse.expiresIn, checkResponse.tokenType);
+        // The stored user's phone number stays: the in-memory one is null once a successful login
+        // or logout has run clearLoginInfo.
+        UserData old = UserDataStore.getInstance().getUserData();
+        UserData userData = new UserData(old != null ? old.getPhoneNo() : getPhoneNumber(), checkResponse.openId, checkResponse.accessToken, checkResponse.refreshToken, checkResponse.expiresIn, checkResponse.tokenType);
         UserDataStore.getInstance().saveUserData(userData);
     }
 
@@ -1258,7 +1261,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
         } else if ("AC_300002".equals(loginTokenResponse.code)) {
             //登录验证码过期
             resultState = WYLoginResultType.WYLoginErrorCode_loginVerificationCodeOutOfTime;
-        } else if ("AC_200007".endsWith(loginTokenResponse.code)) {
+        } else if ("AC_200007".equals(loginTokenResponse.code)) {
             //验证码错误
             resultState = WYLoginResultType.WYLoginErrorCode_wrongVerificationCode;
         } else {
@@ -1340,7 +1343,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
             resultState = WYLoginResultType.WYLoginErrorCode_loginVerificationCodeOutOfTime; // 验证码过期
         }else if ("AC_300002".equals(loginTokenResponse.code)) {
             resultState = WYLoginResultType.WYLoginErrorCode_loginVerificationCodeOutOfTime; // 验证码过期
-        }else if ("AC_200007".endsWith(loginTokenResponse.code)) {
+        }else if ("AC_200007".equals(loginTokenResponse.code)) {
             //验证码错误
             resultState = WYLoginResultType.WYLoginErrorCode_wrongVerificationCode;
         }
