@@ -139,7 +139,8 @@ public abstract class LoginTestBase {
         type(screen, R.id.register_all_code_input, R.id.phone_login_et_verifycode, standIn.lastCode(mobile));
         type(screen, R.id.register_all_password_input, R.id.login_et_pwd, "secret123");
         click(screen, R.id.phone_register_all_btn_ok);
-        waitFor(() -> UserDataStore.getInstance().getUserData() != null);
+        waitFor(() -> UserDataStore.getInstance().getUserData() != null
+                && mobile.equals(UserDataStore.getInstance().getUserData().getPhoneNo()));
         return mobile;
     }
 }
