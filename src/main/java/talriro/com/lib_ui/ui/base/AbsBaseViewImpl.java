@@ -66,7 +66,7 @@ public abstract class AbsBaseViewImpl extends AppCompatActivity implements IBase
     @Override
     public void showToastMsg(String text) {
         // isDestroyed needs API 17, so below that no toast is shown at all.
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             if(!isDestroyed()){
                 Toast toast = Toast.makeText(this,
                         text, Toast.LENGTH_LONG);

@@ -102,7 +102,7 @@ public class WebShowViewImpl extends AbsBaseViewImpl implements CusWebChromeClie
         // This later call replaces LOAD_CACHE_ELSE_NETWORK above, so pages are never served from
         // the cache.
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
