@@ -202,7 +202,7 @@ public class WYForgetPwdViewImpl extends AbsBaseViewImpl implements IForgetPwdVi
                 public void onCheckVerificationCodeSuccess() {
                     hideLoadingDialog();
                     // Screen 2 is FORGET_STEP_THREE, the new-password step.
-                    scrollLayout.scrollToScreen(2);
+                    scrollLayout.scrollToScreen(WYForgetPwdViewHelper.FORGET_STEP_THREE);
                 }
 
                 @Override

@@ -48,7 +48,7 @@ public class WYRegisterViewImpl extends AbsBaseViewImpl implements IRegisterView
     private WYInputPhoneNumView inputPhone;
 
     private void backToStepTwo() {
-        scrollLayout.scrollToScreen(1);
+        scrollLayout.scrollToScreen(WYRegisterViewHelper.REGISTER_STEP_TWO);
     }
 
     /**
@@ -69,7 +69,7 @@ public class WYRegisterViewImpl extends AbsBaseViewImpl implements IRegisterView
                             // Screen 2 is the password step, REGISTER_STEP_THREE.
                             hideLoadingDialog();
                             //验证成功，跳到设置密码界面
-                            scrollLayout.scrollToScreen(2);
+                            scrollLayout.scrollToScreen(WYRegisterViewHelper.REGISTER_STEP_THREE);
                         }
 
                         @Override
