@@ -78,8 +78,7 @@ public class LoginConfigParser {
     private WYUnifileLoginConfig usePullParse() {
         try (InputStream in = getConfigInputStream()) {
             WYUnifileLoginConfig data = new WYUnifileLoginConfig();
-            XmlPullParserFactory f = XmlPullParserFactory.newInstance();
-            XmlPullParser parser = f.newPullParser();
+            XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
             parser.setInput(in, "UTF-8");
             String _name;
             int eventType = parser.getEventType();

@@ -26,8 +26,7 @@ public class DialogUtils {
                                                  final OnDialogBtnClickListener listener) {
         final Dialog dialog = new Dialog(context, R.style.gh_login_dialogtheme);
         //填充对话框的布局
-        LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R.layout.gh_dialog_negotiation_info, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.gh_dialog_negotiation_info, null);
         String name = null;
 
         // Joins the names with "与", so names A and B give "A与B". An empty list leaves name null,
@@ -128,8 +127,7 @@ public class DialogUtils {
                                            String strSure,
                                            final OnDialogBtnClickListener listener){
         final Dialog dialog = new Dialog(context,R.style.gh_login_dialogtheme);
-        LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R.layout.gh_dialog_txt_notify, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.gh_dialog_txt_notify, null);
         TextView tvNotice = (TextView)view.findViewById(R.id.tvNotice);
         TextView tvCancel = (TextView)view.findViewById(R.id.tvCancel);
         TextView tvSure = (TextView)view.findViewById(R.id.tvSure);

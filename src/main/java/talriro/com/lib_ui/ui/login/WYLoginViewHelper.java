@@ -158,8 +158,7 @@ public class WYLoginViewHelper extends AbsBaseViewHelper {
      */
     public void openViewByConfigView(String openClassName) {
         try {
-            Intent intent = new Intent(loginView.getCurrentActivity(),Class.forName(openClassName));
-            loginView.getCurrentActivity().startActivity(intent);
+            loginView.getCurrentActivity().startActivity(new Intent(loginView.getCurrentActivity(),Class.forName(openClassName)));
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             throw new WYLoginException("the field viewShowWhenLoginFinished where input in WYUnifileLoginConfig.xml can not find in project");

@@ -120,8 +120,7 @@ public class WYRegisterViewHelper extends AbsBaseViewHelper {
 
     public void openViewByConfigView(String viewShowWhenLoginFinished) {
         try {
-            Intent intent = new Intent(registerView.getCurrentActivity(), Class.forName(viewShowWhenLoginFinished));
-            registerView.getCurrentActivity().startActivity(intent);
+            registerView.getCurrentActivity().startActivity(new Intent(registerView.getCurrentActivity(), Class.forName(viewShowWhenLoginFinished)));
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             // An unresolvable configured class name is not skipped; it is rethrown as
