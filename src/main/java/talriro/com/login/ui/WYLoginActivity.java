@@ -117,8 +117,7 @@ public class WYLoginActivity extends AppCompatActivity implements View.OnClickLi
             super.loginDone(type, userData);
             if (WYLoginResultType.WYLoginErrorCode_success == type) {
                 Toast.makeText(WYLoginActivity.this, type.getMsg(), Toast.LENGTH_SHORT).show();
-                SharedPreferences preferences = getSharedPreferences("token",Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = preferences.edit();
+                SharedPreferences.Editor editor = getSharedPreferences("token",Context.MODE_PRIVATE).edit();
                 editor.putString("accessToken", userData.getAccessToken());
                 editor.commit();
             } else {

@@ -119,8 +119,7 @@ public class WYPhoneLoginActivity extends AppCompatActivity implements View.OnCl
         public void loginDone(WYLoginResultType type, UserData userData) {
             super.loginDone(type, userData);
             if (WYLoginResultType.WYLoginErrorCode_success == type) {
-                SharedPreferences preferences = getSharedPreferences("token",Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = preferences.edit();
+                SharedPreferences.Editor editor = getSharedPreferences("token",Context.MODE_PRIVATE).edit();
                 editor.putString("accessToken", userData.getAccessToken());
                 editor.commit();
             } else {

@@ -33,8 +33,7 @@ public class WYResetPasswordActivityStep1 extends AppCompatActivity implements V
             // Here the "already registered" code is the passing result. Finishing this screen
             // keeps it off the back stack.
             if (WYLoginResultType.WYLoginErrorCode_phoneNumHasRegistered == result) {
-                Intent intent = new Intent(activity, WYResetPasswordActivityStep2.class);
-                WYResetPasswordActivityStep1.this.startActivity(intent);
+                WYResetPasswordActivityStep1.this.startActivity(new Intent(activity, WYResetPasswordActivityStep2.class));
                 WYResetPasswordActivityStep1.this.finish();
             } else {
                 // Every other result, whatever its cause, gets this fixed message instead of

@@ -35,8 +35,7 @@ public class WYResetPasswordActivityStep2 extends AppCompatActivity implements V
             // Only success moves on to step three. This screen finishes, so Back skips it. Any
             // other result shows its message and stays here.
             if (result == WYLoginResultType.WYLoginErrorCode_success) {
-                Intent intent = new Intent(activity, WYResetPasswordActivityStep3.class);
-                WYResetPasswordActivityStep2.this.startActivity(intent);
+                WYResetPasswordActivityStep2.this.startActivity(new Intent(activity, WYResetPasswordActivityStep3.class));
                 WYResetPasswordActivityStep2.this.finish();
             } else {
                 Toast.makeText(activity, result.getMsg(), Toast.LENGTH_SHORT).show();
