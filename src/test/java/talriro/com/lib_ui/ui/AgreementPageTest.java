@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -40,9 +41,9 @@ public class AgreementPageTest extends LibUiTestBase {
         assertEquals(LAW, ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
 
         // Only a failure of the agreement's own url swaps the page for the failure view.
-        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "failed", "https://other.example/x.png");
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "failed", "https://other.example/x.png");
         assertEquals(View.VISIBLE, page.findViewById(R.id.llMain).getVisibility());
-        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "failed", LAW_URL);
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "failed", LAW_URL);
         assertEquals(View.GONE, page.findViewById(R.id.llMain).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.llFailed).getVisibility());
         click(page, R.id.btnBack);
