@@ -1,6 +1,6 @@
 package talriro.com.login.server.request;
 
-import talriro.com.login.net.BaseRequest2;
+import talriro.com.login.net.SignedFormRequest;
 import talriro.com.login.manager.WYLoginManger;
 import talriro.com.login.server.util.SignUtil;
 import talriro.com.login.server.util.TimeUtils;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * 获取手机验证码请求类
  */
 
-public class GeeSendVCodeRequest extends BaseRequest2 {
+public class GeeSendVCodeRequest extends SignedFormRequest {
 
     /**
      * Sorted keys give SignUtil.sign a fixed parameter order.

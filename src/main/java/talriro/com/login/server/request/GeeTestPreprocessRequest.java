@@ -1,6 +1,6 @@
 package talriro.com.login.server.request;
 
-import talriro.com.login.net.BaseRequest2;
+import talriro.com.login.net.SignedFormRequest;
 import talriro.com.login.manager.WYLoginManger;
 import talriro.com.login.server.entity.GeeCheckScene;
 import talriro.com.login.server.response.GeetestResponse;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Signed Geetest preprocessing request for one scenario and session.
  */
-public class GeeTestPreprocessRequest extends BaseRequest2 {
+public class GeeTestPreprocessRequest extends SignedFormRequest {
 
     private String timestamp;
     private String sign;

@@ -1,6 +1,6 @@
 package talriro.com.login.server.request;
 
-import talriro.com.login.net.BaseRequest2;
+import talriro.com.login.net.SignedFormRequest;
 import talriro.com.login.manager.WYLoginManger;
 import talriro.com.login.server.response.BasicResponse;
 import talriro.com.login.server.util.SignUtil;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Signed request asking whether a mobile number is registered. Only mobile travels in the body;
  * appkey, timestamp, method and sign go in headers.
  */
-public class IsRegisteredRequest extends BaseRequest2 {
+public class IsRegisteredRequest extends SignedFormRequest {
 
     private String timestamp;
     private String sign;

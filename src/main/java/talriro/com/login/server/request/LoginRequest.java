@@ -1,6 +1,6 @@
 package talriro.com.login.server.request;
 
-import talriro.com.login.net.BaseRequest2;
+import talriro.com.login.net.SignedFormRequest;
 import talriro.com.login.manager.WYLoginManger;
 import talriro.com.login.server.util.RsaUtil;
 import talriro.com.login.server.util.SignUtil;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * 登录/注册请求对象
  */
-public class LoginRequest extends BaseRequest2 {
+public class LoginRequest extends SignedFormRequest {
 	// RSA公钥，用于加密提交的字段
 	private static final String RSA_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCEo4wFJVkSsHl9RC32fVhc85WMGAAx9XkMHFV0/CEno7ppyJgFPz1/rGZsvkGxXbpb+AzNQyh5pOk9QGUfC4zvyODDZlrael0jVwB2jbzbLM3bcptKmFILIHamBknfCK/y7qOrHhIs+XReA6MEFSBVcAVF9IEZrlfTeJqZe0Y4HQIDAQAB";
 	private String sessionId;

@@ -1,6 +1,6 @@
 package talriro.com.login.server.request;
 
-import talriro.com.login.net.BaseRequest2;
+import talriro.com.login.net.SignedFormRequest;
 import talriro.com.login.manager.WYLoginManger;
 import talriro.com.login.server.response.DetailedResponse;
 import talriro.com.login.server.util.SignUtil;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Signed request for a login SMS code. Only mobile goes in the body; the rest goes in headers.
  */
-public class LoginVCodeRequest extends BaseRequest2 {
+public class LoginVCodeRequest extends SignedFormRequest {
 
     private String timestamp;
     private String sign;

@@ -1,6 +1,6 @@
 package talriro.com.login.server.request;
 
-import talriro.com.login.net.BaseRequest2;
+import talriro.com.login.net.SignedFormRequest;
 import talriro.com.login.manager.WYLoginManger;
 import talriro.com.login.server.util.SignUtil;
 import talriro.com.login.server.util.TimeUtils;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * 退出登录请求对象
  */
-public class LogoutRequest extends BaseRequest2 {
+public class LogoutRequest extends SignedFormRequest {
 	private String accessToken;
 	private String timestamp;
 	private Map<String, String> params = new TreeMap<String, String>();

@@ -1,6 +1,6 @@
 package talriro.com.login.server.request;
 
-import talriro.com.login.net.BaseRequest2;
+import talriro.com.login.net.SignedFormRequest;
 import talriro.com.login.manager.WYLoginManger;
 import talriro.com.login.server.util.Logger;
 import talriro.com.login.server.util.SignUtil;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * 刷新令牌接口
  */
-public class RefreshTokenRequest extends BaseRequest2 {
+public class RefreshTokenRequest extends SignedFormRequest {
     private String tag = "WYRegisterAndLoginRequest";
 	private String timestamp;
 	private Map<String, String> params = new TreeMap<String, String>();

@@ -2,7 +2,7 @@ package talriro.com.login.server.request;
 
 import android.text.TextUtils;
 
-import talriro.com.login.net.BaseRequest2;
+import talriro.com.login.net.SignedFormRequest;
 import talriro.com.login.manager.WYLoginManger;
 import talriro.com.login.server.response.CodeResponse;
 import talriro.com.login.server.util.SignUtil;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Signed request for a registration SMS code, with an optional clientId.
  */
-public class RegisterVCodeRequest extends BaseRequest2 {
+public class RegisterVCodeRequest extends SignedFormRequest {
 
     private String timestamp;
     private String sign;

@@ -1,6 +1,6 @@
 package talriro.com.login.server.request;
 
-import talriro.com.login.net.BaseRequest2;
+import talriro.com.login.net.SignedFormRequest;
 import talriro.com.login.manager.WYLoginManger;
 import talriro.com.login.server.util.Logger;
 import talriro.com.login.server.util.RsaUtil;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Reset-password request. Every form field is RSA-encrypted first, and the same ciphertexts are
  * both signed and posted.
  */
-public class ResetPasswordRequest extends BaseRequest2 {
+public class ResetPasswordRequest extends SignedFormRequest {
 
     private String logTag = "WYResetPasswordRequest";
 

@@ -1,6 +1,6 @@
 package talriro.com.login.server.request;
 
-import talriro.com.login.net.BaseRequest2;
+import talriro.com.login.net.SignedFormRequest;
 import talriro.com.login.manager.WYLoginManger;
 import talriro.com.login.server.response.StatusResponse;
 import talriro.com.login.server.util.SignUtil;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Signed request for a reset-password SMS code, keyed by loginId rather than mobile.
  */
-public class ResetPwdVCodeRequest extends BaseRequest2 {
+public class ResetPwdVCodeRequest extends SignedFormRequest {
 
     private String timestamp;
     private String sign;

@@ -1,6 +1,6 @@
 package talriro.com.login.server.request;
 
-import talriro.com.login.net.BaseRequest2;
+import talriro.com.login.net.SignedFormRequest;
 import talriro.com.login.manager.WYLoginManger;
 import talriro.com.login.server.entity.SendVCodeType;
 import talriro.com.login.server.response.SuccessResponse;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Signed request to send an SMS code of a given type, carrying clientId and a register-check flag.
  */
-public class SendVCodeRequest extends BaseRequest2 {
+public class SendVCodeRequest extends SignedFormRequest {
 
     private String timestamp;
     private String sign;

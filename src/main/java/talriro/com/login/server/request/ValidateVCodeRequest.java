@@ -1,6 +1,6 @@
 package talriro.com.login.server.request;
 
-import talriro.com.login.net.BaseRequest2;
+import talriro.com.login.net.SignedFormRequest;
 import talriro.com.login.manager.WYLoginManger;
 import talriro.com.login.server.response.MessageResponse;
 import talriro.com.login.server.util.SignUtil;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Validates an SMS code. The form of the request depends on whether bizCodeType is the
  * reset-password type.
  */
-public class ValidateVCodeRequest extends BaseRequest2 {
+public class ValidateVCodeRequest extends SignedFormRequest {
 
     private String timestamp;
     private String method;

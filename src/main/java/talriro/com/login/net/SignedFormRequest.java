@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * it signs and sets its own headers (the operation is the "method" header) and posts a form body.
  * The parsed answer goes to the callback's onResponse/onSuccess, a failure to onFailure.
  */
-public abstract class BaseRequest2 extends BaseRequest<Object> {
+public abstract class SignedFormRequest extends BaseRequest<Object> {
 
     public abstract Headers buildHeaders();
 
@@ -60,7 +60,7 @@ public abstract class BaseRequest2 extends BaseRequest<Object> {
     /**
      * Shows the loading view while the request runs; call it before execute.
      */
-    public BaseRequest2 showLoading(Activity activity) {
+    public SignedFormRequest showLoading(Activity activity) {
         withActivity(activity);
         return this;
     }
