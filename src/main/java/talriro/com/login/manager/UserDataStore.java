@@ -98,11 +98,11 @@ public class UserDataStore {
         return userData;
     }
 
-    public String getAccessToken2() {
+    public String getAccessToken() {
         return getUserData() == null ? null : getUserData().getAccessToken();
     }
 
-    public String getRefreshToken2() {
+    public String getRefreshToken() {
         return getUserData() == null ? null : getUserData().getRefreshToken();
     }
 

@@ -246,7 +246,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
     @Override
     public void refreshToken(final WYRefreshTokenCallBackListener callBackListener) {
         // With no stored refresh token, the listener fails right away and no request is sent.
-        String refreshToken = UserDataStore.getInstance().getRefreshToken2();
+        String refreshToken = UserDataStore.getInstance().getRefreshToken();
         if (TextUtils.isEmpty(refreshToken)) {
             if (callBackListener != null) {
                 callBackListener.onOperationFailed(WYErrorInfo.WYErrorInfo_RefreshTokenIsEmpty);
@@ -829,7 +829,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
             // because the other entry into this block needs a non-empty token. If the store is
             // also empty, the listener gets missToken and nothing is sent.
             if (TextUtils.isEmpty(token)) {
-                token = UserDataStore.getInstance().getAccessToken2();
+                token = UserDataStore.getInstance().getAccessToken();
                 if (TextUtils.isEmpty(token)) {
                     if (callBackListener != null) {
                         callBackListener.onOperationFailed(WYErrorInfo.WYErrorInfo_missToken);

@@ -60,7 +60,7 @@ public class SessionTest extends LoginTestBase {
     @Test
     public void loginoutEndsTheSession() throws Exception {
         register(newMobile());
-        String token = UserDataStore.getInstance().getAccessToken2();
+        String token = UserDataStore.getInstance().getAccessToken();
         WYLoginActivity screen = open(WYLoginActivity.class);
         WYLoginManger.getInstance().addWYLoginDelegate(delegate);
         try {
@@ -116,14 +116,14 @@ public class SessionTest extends LoginTestBase {
     @Test
     public void refreshTokenStoresTheNewToken() throws Exception {
         register(newMobile());
-        String old = UserDataStore.getInstance().getAccessToken2();
+        String old = UserDataStore.getInstance().getAccessToken();
         Outcome outcome = new Outcome();
         WYLoginManger.getInstance().refreshToken(outcome);
         waitFor(() -> outcome.done);
 
         assertNull(outcome.error);
         assertNotEquals(old, outcome.userData.getAccessToken());
-        assertEquals(outcome.userData.getAccessToken(), UserDataStore.getInstance().getAccessToken2());
+        assertEquals(outcome.userData.getAccessToken(), UserDataStore.getInstance().getAccessToken());
     }
 
     @Test
@@ -141,8 +141,8 @@ public class SessionTest extends LoginTestBase {
     @Test
     public void expiredTokenIsRefreshedByItself() throws Exception {
         register(newMobile());
-        String old = UserDataStore.getInstance().getAccessToken2();
-        String refresh = UserDataStore.getInstance().getRefreshToken2();
+        String old = UserDataStore.getInstance().getAccessToken();
+        String refresh = UserDataStore.getInstance().getRefreshToken();
         int refreshes = standIn.calls("refreshtoken");
         standIn.expireAccessTokens();
 

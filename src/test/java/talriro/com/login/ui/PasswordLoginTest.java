@@ -55,7 +55,7 @@ public class PasswordLoginTest extends LoginTestBase {
         click(screen, R.id.login_btn_login);
 
         waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
-        String token = UserDataStore.getInstance().getAccessToken2();
+        String token = UserDataStore.getInstance().getAccessToken();
         assertNotNull(token);
         assertEquals(token, screen.getSharedPreferences("token", Context.MODE_PRIVATE).getString("accessToken", null));
     }
@@ -90,7 +90,7 @@ public class PasswordLoginTest extends LoginTestBase {
 
         assertNull(result.error);
         assertEquals(captchaLogins + 1, standIn.calls("loginbygeetest"));
-        assertEquals(result.info.getAccessToken(), UserDataStore.getInstance().getAccessToken2());
+        assertEquals(result.info.getAccessToken(), UserDataStore.getInstance().getAccessToken());
     }
 
     @Test

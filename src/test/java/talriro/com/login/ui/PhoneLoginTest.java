@@ -43,7 +43,7 @@ public class PhoneLoginTest extends LoginTestBase {
         type(screen, R.id.login_verificationcode_input, R.id.phone_login_et_verifycode, code);
         click(screen, R.id.phone_login_btn_login);
         waitFor(() -> UserDataStore.getInstance().getUserData() != null);
-        String token = UserDataStore.getInstance().getAccessToken2();
+        String token = UserDataStore.getInstance().getAccessToken();
         assertNotNull(token);
         assertEquals(mobile, UserDataStore.getInstance().getUserData().getPhoneNo());
         waitFor(() -> token.equals(screen.getSharedPreferences("token", Context.MODE_PRIVATE).getString("accessToken", null)));

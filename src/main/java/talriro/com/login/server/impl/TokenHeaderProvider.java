@@ -8,7 +8,7 @@ import okhttp3.Headers;
 public class TokenHeaderProvider extends BaseHeaderProvider {
     @Override
     public String getAccessToken() {
-        return UserDataStore.getInstance().getAccessToken2();
+        return UserDataStore.getInstance().getAccessToken();
     }
 
     @Override
