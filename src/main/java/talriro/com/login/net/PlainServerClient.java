@@ -31,7 +31,7 @@ public class PlainServerClient {
      * This follows the same flow as ServerClient but is not a singleton. BaseRequest uses it
      * instead of ServerClient when its serverClient field is set.
      */
-    private BaseHeaderProvider context;
+    private BaseHeaderProvider headerProvider;
     private OkHttpClient client = (new ClientBuilder()).build();
 
     private Request lastRequest;
@@ -39,8 +39,8 @@ public class PlainServerClient {
     private String lastBody;
     private static Scheduler scheduler = Schedulers.io();
 
-    public PlainServerClient(BaseHeaderProvider context) {
-        this.context = context;
+    public PlainServerClient(BaseHeaderProvider headerProvider) {
+        this.headerProvider = headerProvider;
     }
 
     //执行http请求
@@ -74,7 +74,7 @@ public class PlainServerClient {
     private boolean checkLogin(BaseRequest request) throws NotLoggedInException {
         // Only a null token throws NotLoggedInException; an empty string passes.
         if (request.needsLogin()) {
-            if (context.getToken() == null) {
+            if (headerProvider.getToken() == null) {
                 throw new NotLoggedInException("用户未登录");
             }
         }
@@ -86,9 +86,9 @@ public class PlainServerClient {
     public <R> JSONObject execute(BaseRequest<R> request) throws ApiException, ResponseException, LoginException, IOException, JSONException {
         // The token is refreshed only when allowed and when the provider token is non-empty. The
         // attempt number goes to TokenChecker.
-        if(request.isAutoRefresh() && context.getToken() != null && context.getToken().length() > 0)
+        if(request.isAutoRefresh() && headerProvider.getToken() != null && headerProvider.getToken().length() > 0)
             request.setToken(TokenChecker.getInstance().getToken(request.getAttempt(), request.getToken()));
-        Request rq = request.buildRequest(context);
+        Request rq = request.buildRequest(headerProvider);
         logRequest(rq.url(), request);
         JSONObject json = executeRequest(rq);
         return json;
@@ -104,13 +104,13 @@ public class PlainServerClient {
                 .filter(o -> checkLogin((BaseRequest) o))
                 .filter(o -> {
                     BaseRequest req = (BaseRequest) o;
-                    if(req.isAutoRefresh() && context.getToken() != null && context.getToken().length() > 0)
+                    if(req.isAutoRefresh() && headerProvider.getToken() != null && headerProvider.getToken().length() > 0)
                         req.setToken(TokenChecker.getInstance().getToken(req.getAttempt(), req.getToken()));
                     return true;
                 })
                 .map(o -> {
                     BaseRequest req = (BaseRequest) o;
-                    Request rq = req.buildRequest(context);
+                    Request rq = req.buildRequest(headerProvider);
                     logRequest(rq.url(), req);
                     return rq;
                 })

@@ -32,7 +32,7 @@ import talriro.com.login.token.TokenChecker;
  */
 public class ServerClient {
     private OkHttpClient client = (new ClientBuilder()).build();
-    private BaseHeaderProvider context;
+    private BaseHeaderProvider headerProvider;
     private static ServerClient instance;
     private static Scheduler scheduler;
 
@@ -41,8 +41,8 @@ public class ServerClient {
     private Response lastResponse;
     private String lastBody;
 
-    private ServerClient(BaseHeaderProvider context) {
-        this.context = context;
+    private ServerClient(BaseHeaderProvider headerProvider) {
+        this.headerProvider = headerProvider;
     }
 
     public static ServerClient getInstance() {
@@ -99,7 +99,7 @@ public class ServerClient {
         // Only a null token blocks the request; an empty token passes. Inside executeAsync the
         // exception reaches request.onError.
         if (request.needsLogin()) {
-            if (context.getToken() == null) {
+            if (headerProvider.getToken() == null) {
                 throw new NotLoggedInException("用户未登录");
             }
         }
@@ -110,10 +110,10 @@ public class ServerClient {
     public <R> JSONObject execute(BaseRequest<R> request) throws ApiException, ResponseException, LoginException, IOException, JSONException {
         // The token is replaced only when the request allows refresh and the provider holds a
         // non-empty token. The request's attempt decides which token TokenChecker returns.
-        if (request.isAutoRefresh() && context.getToken() != null && context.getToken().length() > 0)
+        if (request.isAutoRefresh() && headerProvider.getToken() != null && headerProvider.getToken().length() > 0)
             request.setToken(TokenChecker.getInstance().getToken(request.getAttempt(), request.getToken()));
 
-        Request rq = request.buildRequest(context);
+        Request rq = request.buildRequest(headerProvider);
         logRequest(rq.url(), request);
         JSONObject json = executeRequest(rq);
         return json;
@@ -133,13 +133,13 @@ public class ServerClient {
                 .filter(o -> checkLogin((BaseRequest) o))  //当前要处理的是否需要要登录的
                 .filter(o -> {
                     BaseRequest req = (BaseRequest) o;
-                    if(req.isAutoRefresh() && context.getToken() != null && context.getToken().length() > 0)
+                    if(req.isAutoRefresh() && headerProvider.getToken() != null && headerProvider.getToken().length() > 0)
                         req.setToken(TokenChecker.getInstance().getToken(req.getAttempt(), req.getToken()));
                     return true;
                 })
                 .map(o -> {
                     BaseRequest req = (BaseRequest) o;
-                    Request rq = req.buildRequest(context);
+                    Request rq = req.buildRequest(headerProvider);
                     logRequest(rq.url(), req);
                     return rq;
                 })
