@@ -90,8 +90,7 @@ public class PlainServerClient {
             request.setToken(TokenChecker.getInstance().getToken(request.getAttempt(), request.getToken()));
         Request rq = request.buildRequest(headerProvider);
         logRequest(rq.url(), request);
-        JSONObject json = executeRequest(rq);
-        return json;
+        return executeRequest(rq);
     }
 
     //异步方式执行http请求,结果交给request处理
@@ -101,15 +100,13 @@ public class PlainServerClient {
         Observable.just(request)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(scheduler)
-                .filter(o -> checkLogin((BaseRequest) o))
-                .filter(o -> {
-                    BaseRequest req = (BaseRequest) o;
+                .filter(req -> checkLogin(req))
+                .filter(req -> {
                     if(req.isAutoRefresh() && headerProvider.getToken() != null && headerProvider.getToken().length() > 0)
                         req.setToken(TokenChecker.getInstance().getToken(req.getAttempt(), req.getToken()));
                     return true;
                 })
-                .map(o -> {
-                    BaseRequest req = (BaseRequest) o;
+                .map(req -> {
                     Request rq = req.buildRequest(headerProvider);
                     logRequest(rq.url(), req);
                     return rq;

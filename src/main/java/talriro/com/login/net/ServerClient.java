@@ -115,8 +115,7 @@ public class ServerClient {
 
         Request rq = request.buildRequest(headerProvider);
         logRequest(rq.url(), request);
-        JSONObject json = executeRequest(rq);
-        return json;
+        return executeRequest(rq);
     }
 
 
@@ -130,15 +129,13 @@ public class ServerClient {
         Observable.just(request)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(scheduler)
-                .filter(o -> checkLogin((BaseRequest) o))  //当前要处理的是否需要要登录的
-                .filter(o -> {
-                    BaseRequest req = (BaseRequest) o;
+                .filter(req -> checkLogin(req))  //当前要处理的是否需要要登录的
+                .filter(req -> {
                     if(req.isAutoRefresh() && headerProvider.getToken() != null && headerProvider.getToken().length() > 0)
                         req.setToken(TokenChecker.getInstance().getToken(req.getAttempt(), req.getToken()));
                     return true;
                 })
-                .map(o -> {
-                    BaseRequest req = (BaseRequest) o;
+                .map(req -> {
                     Request rq = req.buildRequest(headerProvider);
                     logRequest(rq.url(), req);
                     return rq;
