@@ -6,6 +6,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 
 import okhttp3.HttpUrl;
@@ -52,7 +53,7 @@ public class PlainServerClient {
         String body = result.body().string();
         lastResponse = result;
         lastBody = body;
-        if (result.code() != 200)
+        if (result.code() != HttpURLConnection.HTTP_OK)
             throw new ProtocolException("Server service is down, " +
                     "status code is:" + result.code() + " Message is: " +
                     body);

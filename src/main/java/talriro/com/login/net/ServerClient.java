@@ -8,6 +8,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.util.concurrent.Executors;
 
@@ -62,7 +63,7 @@ public class ServerClient {
         String body = result.body().string();
         lastResponse = result;
         lastBody = body;
-        if (result.code() != 200)
+        if (result.code() != HttpURLConnection.HTTP_OK)
             throw new ProtocolException("Server service is down, " +
                     "status code is:" + result.code() + " Message is: " +
                     body);
