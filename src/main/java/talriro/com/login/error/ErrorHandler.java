@@ -26,7 +26,7 @@ public class ErrorHandler {
      * Only the listed ApiException codes, interrupted I/O, NullPointerException and LoginException
      * return true. BaseRequest hides the message for these when no ErrorPolicy is set.
      */
-    public static boolean isRetryable(Throwable error) {
+    public static boolean isSilent(Throwable error) {
         if (error instanceof ApiException)
         {
             int code = ((ApiException)error).getCode();

@@ -110,13 +110,13 @@ public abstract class BaseRequest<R> implements Observer {
     private boolean shouldReportError(Throwable error) {
         // A request-level policy alone decides and ignores showLoading and silent. Without any
         // policy, a message shows only when loading is shown, the request is not silent, and
-        // isRetryable is false.
+        // isSilent is false.
         if (errorPolicy != null)
             return errorPolicy.shouldReport(error);
         else if (NetConfig.errorPolicy != null)
             return !(!showLoading || silent || !NetConfig.errorPolicy.shouldReport(error));
         else
-            return !(!showLoading || silent || ErrorHandler.isRetryable(error));
+            return !(!showLoading || silent || ErrorHandler.isSilent(error));
     }
 
     /**
