@@ -223,14 +223,14 @@ public abstract class BaseRequest<R> implements Observer {
                         resultListener.handle(json);
                     }
                     downloadedObject = parseResponse(json);
-                } catch (Exception idontknow) {
+                } catch (Exception retryError) {
                     if (!ignoreErrors)
-                        throw idontknow;
+                        throw retryError;
                 }
             }
-        } catch (Exception idontknow) {
+        } catch (Exception e) {
             if (!ignoreErrors)
-                throw idontknow;
+                throw e;
         }
         return downloadedObject;
     }
@@ -327,8 +327,8 @@ public abstract class BaseRequest<R> implements Observer {
                     else
                     throw  new ApiException(e);
             }
-        } catch (Exception idontknow) {
-            onError(idontknow);
+        } catch (Exception e) {
+            onError(e);
         }
     }
 
