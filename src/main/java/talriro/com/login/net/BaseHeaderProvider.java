@@ -13,9 +13,9 @@ public abstract class BaseHeaderProvider {
     public abstract String getAccessToken();
 
     /**
-     * Headers every request carries; none by default. tag is the request's body.
+     * Headers every request carries; none by default.
      */
-    public Headers buildHeaders(Object tag, String path) {
+    public Headers buildHeaders(Object body, String path) {
         return new Headers.Builder().build();
     }
 

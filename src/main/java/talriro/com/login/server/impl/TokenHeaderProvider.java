@@ -12,8 +12,8 @@ public class TokenHeaderProvider extends BaseHeaderProvider {
     }
 
     @Override
-    public Headers buildHeaders(Object tag, String path) {
-        // Returns an empty header set for every tag and path.
+    public Headers buildHeaders(Object body, String path) {
+        // Returns an empty header set for every body and path.
         return new Headers.Builder().build();
     }
 }
