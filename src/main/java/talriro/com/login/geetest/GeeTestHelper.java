@@ -89,7 +89,7 @@ public class GeeTestHelper {
         // PWD_LOGIN with an empty password sends no request and calls no callback.
         if (params.type == GeeCheckScene.REGISTER || params.type == GeeCheckScene.FORGET_PWD) {
 
-            dispatchRequest(params.type, params.account, geetest_challenge, geetest_validate, geetest_seccode, params.voice, callback);
+            dispatchRequest(params.type, params.account, geetest_challenge, geetest_validate, geetest_seccode, params.checkRegisterMobile, callback);
 
         } else if (params.type == GeeCheckScene.PWD_LOGIN) {
 
@@ -99,7 +99,7 @@ public class GeeTestHelper {
 
         } else if (params.type == GeeCheckScene.MOBILE_LOGIN) {
 
-            dispatchRequest(params.type, params.account, geetest_challenge, geetest_validate, geetest_seccode, params.voice, callback);
+            dispatchRequest(params.type, params.account, geetest_challenge, geetest_validate, geetest_seccode, params.checkRegisterMobile, callback);
         }
     }
 
@@ -107,14 +107,14 @@ public class GeeTestHelper {
      * Both branches end in onVCodeSent. The captcha branch sends the three challenge values with
      * the code request; the other sends a plain code request.
      */
-    private void dispatchRequest(GeeCheckScene scene, String account, String geetest_challenge, String geetest_validate, String geetest_seccode, boolean voice, Callback callback) {
+    private void dispatchRequest(GeeCheckScene scene, String account, String geetest_challenge, String geetest_validate, String geetest_seccode, boolean checkRegisterMobile, Callback callback) {
         if (captchaRequired) {
 
-            requestMobileLogin(scene, account, geetest_challenge, geetest_validate, geetest_seccode, voice, callback);
+            requestMobileLogin(scene, account, geetest_challenge, geetest_validate, geetest_seccode, checkRegisterMobile, callback);
 
         } else {
 
-            requestSmsCode(scene, account, voice, callback);
+            requestSmsCode(scene, account, checkRegisterMobile, callback);
 
         }
     }
@@ -122,7 +122,7 @@ public class GeeTestHelper {
     /**
      * PWD_LOGIN never reaches here, because dispatchLogin routes it to requestPasswordLogin.
      */
-    private void requestSmsCode(GeeCheckScene scene, String account, boolean voice, final Callback callback) {
+    private void requestSmsCode(GeeCheckScene scene, String account, boolean checkRegisterMobile, final Callback callback) {
         SendVCodeType type = null;
 
         if (scene == GeeCheckScene.REGISTER) {
@@ -133,7 +133,7 @@ public class GeeTestHelper {
             type = SendVCodeType.FIND_PWD;
         }
 
-        SendVCodeRequest request = new SendVCodeRequest(type, account, voice);
+        SendVCodeRequest request = new SendVCodeRequest(type, account, checkRegisterMobile);
         request.send(new ResponseCallback<SuccessResponse>() {
             @Override
             public void onResponse(SuccessResponse response) {
@@ -238,8 +238,8 @@ public class GeeTestHelper {
         });
     }
 
-    private void requestMobileLogin(GeeCheckScene scene, String account, String geetest_challenge, String geetest_validate, String geetest_seccode, boolean voice, final Callback callback) {
-        GeeSendVCodeRequest request = new GeeSendVCodeRequest(scene, account, geetest_challenge, geetest_validate, geetest_seccode, voice);
+    private void requestMobileLogin(GeeCheckScene scene, String account, String geetest_challenge, String geetest_validate, String geetest_seccode, boolean checkRegisterMobile, final Callback callback) {
+        GeeSendVCodeRequest request = new GeeSendVCodeRequest(scene, account, geetest_challenge, geetest_validate, geetest_seccode, checkRegisterMobile);
         request.send(new ResponseCallback<DataFlagResponse>() {
             @Override
             public void onResponse(DataFlagResponse response) {
