@@ -110,7 +110,7 @@ public class GeeTestHelper {
     private void dispatchRequest(GeeCheckScene scene, String account, String geetest_challenge, String geetest_validate, String geetest_seccode, boolean checkRegisterMobile, Callback callback) {
         if (captchaRequired) {
 
-            requestMobileLogin(scene, account, geetest_challenge, geetest_validate, geetest_seccode, checkRegisterMobile, callback);
+            requestSmsCodeWithCaptcha(scene, account, geetest_challenge, geetest_validate, geetest_seccode, checkRegisterMobile, callback);
 
         } else {
 
@@ -238,7 +238,7 @@ public class GeeTestHelper {
         });
     }
 
-    private void requestMobileLogin(GeeCheckScene scene, String account, String geetest_challenge, String geetest_validate, String geetest_seccode, boolean checkRegisterMobile, final Callback callback) {
+    private void requestSmsCodeWithCaptcha(GeeCheckScene scene, String account, String geetest_challenge, String geetest_validate, String geetest_seccode, boolean checkRegisterMobile, final Callback callback) {
         GeeSendVCodeRequest request = new GeeSendVCodeRequest(scene, account, geetest_challenge, geetest_validate, geetest_seccode, checkRegisterMobile);
         request.send(new ResponseCallback<DataFlagResponse>() {
             @Override
