@@ -131,8 +131,8 @@ public class WYLoginManagerImpl extends WYLoginManger {
 
     @Override
     public void getVerificationCodeWhenResetPwd(WYGetVerificationCodeCallBackListener getVerificationCodeCallBackListener) {
-        // Reset-password and register codes are sent with hasCheck true. Mobile-login codes below
-        // are sent with false.
+        // Reset-password and register codes are sent with checkRegisterMobile true. Mobile-login
+        // codes below are sent with false.
         if (validatePhoneNum(getVerificationCodeCallBackListener)) {//校验手机号
             sendVerificationCodeDirect(SendVCodeType.FIND_PWD, phoneNum, true, getVerificationCodeCallBackListener);
         }
@@ -146,8 +146,8 @@ public class WYLoginManagerImpl extends WYLoginManger {
     }
 
     @Override
-    public void getVerificationCodeByGeeCheckWhenPhoneLogin(Activity context, boolean isSupportGT, WYGetVerificationCodeCallBackListener getVerificationCodeCallBackListener) {
-        sendVerificationCodeWithGeeCheck(context, GeeCheckScene.MOBILE_LOGIN, isSupportGT, getVerificationCodeCallBackListener);
+    public void getVerificationCodeByGeeCheckWhenPhoneLogin(Activity context, boolean checkRegisterMobile, WYGetVerificationCodeCallBackListener getVerificationCodeCallBackListener) {
+        sendVerificationCodeWithGeeCheck(context, GeeCheckScene.MOBILE_LOGIN, checkRegisterMobile, getVerificationCodeCallBackListener);
     }
 
     @Override
@@ -499,17 +499,17 @@ public class WYLoginManagerImpl extends WYLoginManger {
      *
      * @param context                    上下文对象(nullable)
      * @param geecheckscene              请求发送验证码场景
-     * @param isSupportGT                是否需要极验
+     * @param checkRegisterMobile        是否校验手机号的注册状态
      * @param callBackListener 发送验证码后的业务回调
      * @return 立即返回处理
      */
-    private WYCheckCodeType sendVerificationCodeWithGeeCheck(Activity context, GeeCheckScene geecheckscene, boolean isSupportGT, final WYGetVerificationCodeCallBackListener callBackListener) {
+    private WYCheckCodeType sendVerificationCodeWithGeeCheck(Activity context, GeeCheckScene geecheckscene, boolean checkRegisterMobile, final WYGetVerificationCodeCallBackListener callBackListener) {
         // Only the phone number is checked here. The GeeTest flow gets a null password because
         // this scene only sends a code.
         WYCheckCodeType resultState;
         boolean canAction = validatePhoneNum(callBackListener);
         if (canAction) {//校验手机号
-            LoginParams params = new LoginParams(geecheckscene,this.phoneNum,null,isSupportGT);
+            LoginParams params = new LoginParams(geecheckscene,this.phoneNum,null,checkRegisterMobile);
             GeeTestHelper.getInstance().startLogin(context, params, new GeeTestHelper.Callback() {
                 // onVCodeSent is the only success signal for sending a code. onLoginSuccess is not
                 // used in this flow.
@@ -617,13 +617,13 @@ public class WYLoginManagerImpl extends WYLoginManger {
      *
      * @param sendVCodeType             验证码的类型
      * @param phoneNum                  手机号
-     * @param hasCheck                  请求标记
+     * @param checkRegisterMobile       是否校验手机号的注册状态
      * @param callBackListener          回调监听
      * @return 立即返回处理
      */
-    private WYCheckCodeType sendVerificationCodeDirect(SendVCodeType sendVCodeType, String phoneNum, boolean hasCheck, final WYGetVerificationCodeCallBackListener callBackListener) {
+    private WYCheckCodeType sendVerificationCodeDirect(SendVCodeType sendVCodeType, String phoneNum, boolean checkRegisterMobile, final WYGetVerificationCodeCallBackListener callBackListener) {
         WYCheckCodeType resultState;
-        SendVCodeRequest request = new SendVCodeRequest(sendVCodeType,phoneNum, hasCheck);
+        SendVCodeRequest request = new SendVCodeRequest(sendVCodeType,phoneNum, checkRegisterMobile);
         request.execute(new ResponseCallback<SuccessResponse>() {
             @Override
             public void onSuccess(SuccessResponse obj) {
@@ -916,18 +916,18 @@ public class WYLoginManagerImpl extends WYLoginManger {
      * @param account                       账户
      * @param password                      账户/手机号对应密码
      * @param loginType                     登录类型
-     * @param isSupportGeeCheck             是否支持极验
+     * @param checkRegisterMobile           是否校验手机号的注册状态
      * @param flag                          是否需要极验
      * @param callBackListener              回调监听
      * @return lijidefanhui
      */
-    private WYCheckCodeType doLogin(Activity context, String account, String password, WYLoginType loginType, boolean isSupportGeeCheck, Flag flag, final WYLoginCallBackListener callBackListener) {
+    private WYCheckCodeType doLogin(Activity context, String account, String password, WYLoginType loginType, boolean checkRegisterMobile, Flag flag, final WYLoginCallBackListener callBackListener) {
         WYCheckCodeType resultState = WYCheckCodeType.WYCheckCode_Success;
        // Password login with Flag.YES goes through the GeeTest flow. Flag.NO sends a plain
        // LoginRequest. Any other combination, such as Flag.YES with a non-password type, sends
        // nothing and still returns Success.
        if (flag == Flag.YES && loginType == WYLoginType.PASSWORD) {
-           LoginParams loginParams = new LoginParams(GeeCheckScene.PWD_LOGIN, account, password, isSupportGeeCheck);
+           LoginParams loginParams = new LoginParams(GeeCheckScene.PWD_LOGIN, account, password, checkRegisterMobile);
            GeeTestHelper.getInstance().startLogin(context, loginParams, new GeeTestHelper.Callback() {
                @Override
                public void onVCodeSent() {
@@ -955,9 +955,9 @@ public class WYLoginManagerImpl extends WYLoginManger {
                }
            });
        }else if (flag == Flag.NO) {
-           // The last argument is "0" when isSupportGeeCheck is true and "1" otherwise. Every
+           // The last argument is "0" when checkRegisterMobile is true and "1" otherwise. Every
            // caller in this class passes false, so it is always "1" from here.
-           LoginRequest request = new LoginRequest(account, password, loginType.getValue(), isSupportGeeCheck ? "0" : "1");
+           LoginRequest request = new LoginRequest(account, password, loginType.getValue(), checkRegisterMobile ? "0" : "1");
            // The loading view is shown only for the delegate-style call: no listener and a
            // non-null Activity. Calls that use a listener never show it.
            if (callBackListener == null && context != null) {//添加loading

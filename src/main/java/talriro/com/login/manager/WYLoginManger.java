@@ -48,11 +48,11 @@ public abstract class WYLoginManger {
      * @param application
      * @param appKey
      * @param appSecret
-     * @param callbackUrl
+     * @param clientId
      * @param debug
-     * @param channel
+     * @param isPrint
      */
-    public abstract void registSDK(Application application, String appKey, String appSecret, String callbackUrl, boolean debug, boolean channel);
+    public abstract void registSDK(Application application, String appKey, String appSecret, String clientId, boolean debug, boolean isPrint);
 
     public abstract Application getmContext();
 
@@ -108,7 +108,7 @@ public abstract class WYLoginManger {
     /**
      * 设置登出监听
      */
-    public abstract void logout(boolean isCustomSdkVersion, @NonNull WYLogoutCallBackListener logoutCallBackListener);
+    public abstract void logout(boolean needClearCache, @NonNull WYLogoutCallBackListener logoutCallBackListener);
 
     /**
      * 检验短信验证码
@@ -131,7 +131,7 @@ public abstract class WYLoginManger {
     /**
      * 通过极验证验证后再获取手机验证码
      */
-    public abstract void getVerificationCodeByGeeCheckWhenPhoneLogin(Activity activity, boolean isInitDialog, @NonNull final WYGetVerificationCodeCallBackListener getVerificationCodeCallBackListener);
+    public abstract void getVerificationCodeByGeeCheckWhenPhoneLogin(Activity activity, boolean checkRegisterMobile, @NonNull final WYGetVerificationCodeCallBackListener getVerificationCodeCallBackListener);
 
 
     /**
