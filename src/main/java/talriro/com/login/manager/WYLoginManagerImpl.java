@@ -93,29 +93,25 @@ public class WYLoginManagerImpl extends WYLoginManger {
     @Override
     public void setWYInputAccountView(WYInputAccountView accountView) {
         this.accountView = accountView;
-        String text = accountView.getText();
-        account = text;
+        account = accountView.getText();
     }
 
     @Override
     public void setWYInputPasswordView(WYInputPasswordView passwordView) {
         this.passwordView = passwordView;
-        String text = passwordView.getText();
-        password = text;
+        password = passwordView.getText();
     }
 
     @Override
     public void setWYInputPhoneNumView(WYInputPhoneNumView phoneNumView) {
         this.phoneNumView = phoneNumView;
-        String text = phoneNumView.getText();
-        phoneNum = text;
+        phoneNum = phoneNumView.getText();
     }
 
     @Override
     public void setWYInputVerificationCodeView(WYInputVerificationCodeView verificationCodeView) {
         this.verificationCodeView = verificationCodeView;
-        String text = verificationCodeView.getText();
-        verificationCode = text;
+        verificationCode = verificationCodeView.getText();
     }
 
 
@@ -183,8 +179,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
             this.password = passwordView.getText();
         }
 
-        String loginType = WYLoginType.PASSWORD.getValue();
-        Logger.error("loginDebugInfo", "account:" + account + "  loginType:" + loginType);
+        Logger.error("loginDebugInfo", "account:" + account + "  loginType:" + WYLoginType.PASSWORD.getValue());
         // Flag.NO with no listener sends a plain LoginRequest, and the delegates get the result
         // through handleLoginResponse.
         return doLogin(context,this.account,this.password,WYLoginType.PASSWORD,false,Flag.NO,null);
@@ -196,8 +191,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
         // Validation stops at the first failure, and each failure reports its own error to the
         // listener. A missing account view therefore hides any password problem.
         if (validateAccount(callBackListener) && validatePassword(callBackListener)) {
-            String loginType = WYLoginType.PASSWORD.getValue();
-            Logger.error("loginDebugInfo", "account:" + account + "  loginType:" + loginType);
+            Logger.error("loginDebugInfo", "account:" + account + "  loginType:" + WYLoginType.PASSWORD.getValue());
             doLogin(context,this.account,this.password,WYLoginType.PASSWORD,false,Flag.YES,callBackListener);
         }
     }
@@ -295,8 +289,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
     @Override
     public WYCheckCodeType checkPhoneNumIsRegistered(Activity context) {
         WYCheckCodeType resultState;
-        boolean canAction = validatePhoneNum(null);
-        if (canAction) {//校验手机号
+        if (validatePhoneNum(null)) {//校验手机号
             IsRegisteredRequest request = new IsRegisteredRequest(phoneNum);
             if (context != null) {//添加loading
                 request.showLoading(context);
@@ -336,8 +329,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
     @Override
     public WYCheckCodeType getVerificationCode(WYVerificationCodeType verificationCodeType) {
         WYCheckCodeType resultState;
-        boolean canAction = validatePhoneNum(null);
-        if (canAction) {//校验手机号
+        if (validatePhoneNum(null)) {//校验手机号
             // Only these three types send a request. Any other type sends nothing, notifies no
             // delegate, and still returns Success.
             if (verificationCodeType == WYVerificationCodeType.REGISTER_ACCOUNT_WITH_PHONE) {
@@ -507,8 +499,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
         // Only the phone number is checked here. The GeeTest flow gets a null password because
         // this scene only sends a code.
         WYCheckCodeType resultState;
-        boolean canAction = validatePhoneNum(callBackListener);
-        if (canAction) {//校验手机号
+        if (validatePhoneNum(callBackListener)) {//校验手机号
             LoginParams params = new LoginParams(geecheckscene,this.phoneNum,null,checkRegisterMobile);
             GeeTestHelper.getInstance().startLogin(context, params, new GeeTestHelper.Callback() {
                 // onVCodeSent is the only success signal for sending a code. onLoginSuccess is not
@@ -550,8 +541,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
      */
     private WYCheckCodeType verifyCode(Activity context, WYVerificationCodeType verificationCodeType, final WYCheckVerificationCodeCallBackListener callBackListener) {
         WYCheckCodeType checkCodeType;
-        boolean canAction = validatePhoneNum(null);
-        if (canAction) {//校验手机号
+        if (validatePhoneNum(null)) {//校验手机号
             // With a listener, the code is read from the custom-config view and failures go to
             // that listener. Without one, the code is read from the plain verification-code view
             // and results go to the delegates. The two views are never mixed in one call.
@@ -622,7 +612,6 @@ public class WYLoginManagerImpl extends WYLoginManger {
      * @return 立即返回处理
      */
     private WYCheckCodeType sendVerificationCodeDirect(SendVCodeType sendVCodeType, String phoneNum, boolean checkRegisterMobile, final WYGetVerificationCodeCallBackListener callBackListener) {
-        WYCheckCodeType resultState;
         SendVCodeRequest request = new SendVCodeRequest(sendVCodeType,phoneNum, checkRegisterMobile);
         request.execute(new ResponseCallback<SuccessResponse>() {
             @Override
@@ -643,8 +632,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
                 }
             }
         });
-        resultState = WYCheckCodeType.WYCheckCode_Success;
-        return resultState;
+        return WYCheckCodeType.WYCheckCode_Success;
     }
 
     /**
@@ -1044,8 +1032,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
         // listener only suppresses the error callback; the result is the same.
         boolean canAction;
         if (phoneNumView != null) {
-            String text = phoneNumView.getText();
-            phoneNum = text;
+            phoneNum = phoneNumView.getText();
             if (TextUtils.isEmpty(phoneNum)) {
                 canAction = false;
                 if (callBackListener != null) {
@@ -1080,8 +1067,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
     private <T extends WYBaseCallBackListener> boolean validateAccount(T callBackListener) {
         boolean canAction;
         if (accountView != null) {
-            String text = accountView.getText();
-            account = text;
+            account = accountView.getText();
             if (TextUtils.isEmpty(account)) {
                 canAction = false;
                 if (callBackListener != null) {
@@ -1109,8 +1095,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
         // even with an empty string.
         boolean canAction;
         if (passwordView != null) {
-            String text = passwordView.getText();
-            password = text;
+            password = passwordView.getText();
             if (TextUtils.isEmpty(password)) {
                 canAction = false;
                 if (callBackListener != null) {
@@ -1136,8 +1121,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
     private <T extends WYBaseCallBackListener> boolean validateVerificationCode(T callBackListener) {
         boolean canAction;
         if (verificationCodeView != null) {
-            String text = verificationCodeView.getText();
-            verificationCode = text;
+            verificationCode = verificationCodeView.getText();
             if (TextUtils.isEmpty(verificationCode)) {
                 canAction = false;
                 if (callBackListener != null) {
@@ -1161,8 +1145,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
         // setWYInputVerificationCodeCusConfigView does not cache its text, so this is the first
         // read.
         if (verificationCodeCusConfigView != null) {
-            String text = verificationCodeCusConfigView.getText();
-            verificationCode = text;
+            verificationCode = verificationCodeCusConfigView.getText();
             if (TextUtils.isEmpty(verificationCode)) {
                 canAction = false;
                 if (callBackListener != null) {
