@@ -5,6 +5,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import talriro.com.login.net.ApiClient;
+import talriro.com.login.net.LoginManager;
 import talriro.com.login.net.ResponseCallback;
 import talriro.com.login.delegate.WYLoginDelegate;
 import talriro.com.login.geetest.GeeTestHelper;
@@ -1188,7 +1189,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
             resultState = WYLoginResultType.WYLoginErrorCode_netFailed; // 网络错误
         } else if ("0".equals(checkResponse.code)) {
             resultState = WYLoginResultType.WYLoginErrorCode_success; // 注销成功
-        } else if ("200006".equals(checkResponse.code)) {
+        } else if (LoginManager.CODE_TOKEN_EXPIRED.equals(checkResponse.code)) {
             resultState = WYLoginResultType.WYLoginErrorCode_invalidToken; // token失效
         } else {
             resultState = WYLoginResultType.WYLoginErrorCode_none; // 默认为其他错误

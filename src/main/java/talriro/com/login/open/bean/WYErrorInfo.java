@@ -1,5 +1,7 @@
 package talriro.com.login.open.bean;
 
+import talriro.com.login.net.LoginManager;
+
 /**
  * Each constant pairs an int code with the user-facing message returned by getMsg(). Codes are not
  * unique: 26 is used by two constants, so code-to-constant lookups can't rely on value.
@@ -114,7 +116,7 @@ public enum WYErrorInfo {
         } else if ("AC_5130".equals(code)) {
             // AC_5130 验证码过期
             errorInfo = WYErrorInfo.WYErrorInfo_loginVerificationCodeOutOfTime;
-        } else if ("200006".equals(code)) {
+        } else if (LoginManager.CODE_TOKEN_EXPIRED.equals(code)) {
             // 无效的令牌
             errorInfo = WYErrorInfo.WYErrorInfo_invalidToken;
         } else if ("C_1".equals(code)) {
