@@ -126,9 +126,7 @@ public class GeeSendVCodeRequest extends SignedFormRequest {
         builder.addEncoded("clientId", clientId);
         builder.addEncoded("checkRegisterMobile", checkRegisterMobile);
 
-        RequestBody body = builder.build();
-
-        return body;
+        return builder.build();
     }
 
     protected DataFlagResponse createResponse(JSONObject jsonObject) {
@@ -152,8 +150,6 @@ public class GeeSendVCodeRequest extends SignedFormRequest {
     @Override
     protected String getRawBody() {
         // Always "{}". The parameters go in the form body.
-        JSONObject jsonObject = new JSONObject();
-
-        return jsonObject.toString();
+        return new JSONObject().toString();
     }
 }

@@ -110,9 +110,7 @@ public class ResetPasswordRequest extends SignedFormRequest {
         Logger.info(logTag, "verifyCode  rq:******");
         Logger.info(logTag, "clientId  rq:" + clientId);
 
-        RequestBody body = builder.build();
-
-        return body;
+        return builder.build();
     }
 
     protected ViolationResponse createResponse(JSONObject jsonObject) {
@@ -134,8 +132,6 @@ public class ResetPasswordRequest extends SignedFormRequest {
     @Override
     protected String getRawBody() {
         // The fields travel in the form body, so this is always "{}".
-        JSONObject jsonObject = new JSONObject();
-
-        return jsonObject.toString();
+        return new JSONObject().toString();
     }
 }

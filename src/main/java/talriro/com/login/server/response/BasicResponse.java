@@ -29,8 +29,6 @@ public class BasicResponse extends BaseResponse {
     @Override
     public String toString() {
         // Produces, for example, "code:0  message:ok".
-        String str = "code:" + code + "  message:" + message;
-
-        return str;
+        return "code:" + code + "  message:" + message;
     }
 }

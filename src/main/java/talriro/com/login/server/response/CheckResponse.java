@@ -29,7 +29,6 @@ public class CheckResponse extends BaseResponse {
 
     @Override
     public String toString() {
-        String str = "code:" + code + "  message:" + message ;
-        return str;
+        return "code:" + code + "  message:" + message ;
     }
 }
