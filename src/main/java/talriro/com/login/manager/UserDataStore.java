@@ -79,8 +79,7 @@ public class UserDataStore {
         if (data == null) return;
         this.userData = data;
         TokenChecker.getInstance().setToken(data.getAccessToken(), data.getRefreshToken(), data.getExpiresIn() * 1000);
-        String dataString = serializeUserData(userData);
-        SharedPreferencesUtils.putString(WYLoginSDK.getInstance().getApplication(), storageKey, dataString);
+        SharedPreferencesUtils.putString(WYLoginSDK.getInstance().getApplication(), storageKey, serializeUserData(userData));
     }
 
     public UserData getUserData() {
