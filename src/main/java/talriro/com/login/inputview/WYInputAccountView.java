@@ -110,9 +110,8 @@ public class WYInputAccountView extends LinearLayout
     {
         // Trims, then removes every ASCII space: "138 0013 8000" becomes "13800138000". Tabs or
         // other whitespace inside the text stay.
-        String account =  editText.getText().toString().trim().replaceAll(" ",
+        return editText.getText().toString().trim().replaceAll(" ",
                 "");
-        return account;
     }
 
     public WYInputAccountView isHideUnderline(boolean hideUnderline){

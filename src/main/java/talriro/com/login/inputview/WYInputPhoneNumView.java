@@ -137,9 +137,8 @@ public class WYInputPhoneNumView extends LinearLayout
      */
     public String getText()
     {
-        String phone = editText.getText().toString().trim().replaceAll(" ",
+        return editText.getText().toString().trim().replaceAll(" ",
                 "");
-        return phone;
     }
 
     public WYInputPhoneNumView isHideUnderline(boolean hideUnderline){

@@ -116,8 +116,7 @@ public class WYInputVerificationCodeCusConfigView extends LinearLayout implement
     }
 
     public String getText() {
-        String account = editText.getText().toString().trim().replaceAll(" ", "");
-        return account;
+        return editText.getText().toString().trim().replaceAll(" ", "");
     }
 
     public WYInputVerificationCodeCusConfigView isHideUnderline(boolean hideUnderline) {
