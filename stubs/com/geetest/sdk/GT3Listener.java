@@ -1,4 +1,4 @@
-// Stand-in for the GeeTest captcha SDK (com.geetest.sdk), which no repository serves: only the members GeeTestHelper uses.
+// Stand-in for the GeeTest captcha SDK (com.geetest.sdk): only the members GeeTestHelper uses.
 package com.geetest.sdk;
 
 /**
