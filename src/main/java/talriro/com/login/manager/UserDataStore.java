@@ -79,8 +79,7 @@ public class UserDataStore {
         if (data == null) return;
         this.userData = data;
         TokenChecker.getInstance().setToken(data.getAccessToken(), data.getRefreshToken(), data.getExpiresIn() * 1000);
-        String dataString = serializeUserData(userData);
-        SharedPreferencesUtils.putString(WYLoginSDK.getInstance().getApplication(), storageKey, dataString);
+        SharedPreferencesUtils.putString(WYLoginSDK.getInstance().getApplication(), storageKey, serializeUserData(userData));
     }
 
     public UserData getUserData() {
@@ -98,11 +97,11 @@ public class UserDataStore {
         return userData;
     }
 
-    public String getAccessToken2() {
+    public String getAccessToken() {
         return getUserData() == null ? null : getUserData().getAccessToken();
     }
 
-    public String getRefreshToken2() {
+    public String getRefreshToken() {
         return getUserData() == null ? null : getUserData().getRefreshToken();
     }
 

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import talriro.com.login.net.ApiClient;
+import talriro.com.login.net.LoginManager;
 import talriro.com.login.net.ResponseCallback;
 import talriro.com.login.delegate.WYLoginDelegate;
 import talriro.com.login.geetest.GeeTestHelper;
@@ -93,29 +94,25 @@ public class WYLoginManagerImpl extends WYLoginManger {
     @Override
     public void setWYInputAccountView(WYInputAccountView accountView) {
         this.accountView = accountView;
-        String text = accountView.getText();
-        account = text;
+        account = accountView.getText();
     }
 
     @Override
     public void setWYInputPasswordView(WYInputPasswordView passwordView) {
         this.passwordView = passwordView;
-        String text = passwordView.getText();
-        password = text;
+        password = passwordView.getText();
     }
 
     @Override
     public void setWYInputPhoneNumView(WYInputPhoneNumView phoneNumView) {
         this.phoneNumView = phoneNumView;
-        String text = phoneNumView.getText();
-        phoneNum = text;
+        phoneNum = phoneNumView.getText();
     }
 
     @Override
     public void setWYInputVerificationCodeView(WYInputVerificationCodeView verificationCodeView) {
         this.verificationCodeView = verificationCodeView;
-        String text = verificationCodeView.getText();
-        verificationCode = text;
+        verificationCode = verificationCodeView.getText();
     }
 
 
@@ -131,8 +128,8 @@ public class WYLoginManagerImpl extends WYLoginManger {
 
     @Override
     public void getVerificationCodeWhenResetPwd(WYGetVerificationCodeCallBackListener getVerificationCodeCallBackListener) {
-        // Reset-password and register codes are sent with hasCheck true. Mobile-login codes below
-        // are sent with false.
+        // Reset-password and register codes are sent with checkRegisterMobile true. Mobile-login
+        // codes below are sent with false.
         if (validatePhoneNum(getVerificationCodeCallBackListener)) {//校验手机号
             sendVerificationCodeDirect(SendVCodeType.FIND_PWD, phoneNum, true, getVerificationCodeCallBackListener);
         }
@@ -146,8 +143,8 @@ public class WYLoginManagerImpl extends WYLoginManger {
     }
 
     @Override
-    public void getVerificationCodeByGeeCheckWhenPhoneLogin(Activity context, boolean isSupportGT, WYGetVerificationCodeCallBackListener getVerificationCodeCallBackListener) {
-        sendVerificationCodeWithGeeCheck(context, GeeCheckScene.MOBILE_LOGIN, isSupportGT, getVerificationCodeCallBackListener);
+    public void getVerificationCodeByGeeCheckWhenPhoneLogin(Activity context, boolean checkRegisterMobile, WYGetVerificationCodeCallBackListener getVerificationCodeCallBackListener) {
+        sendVerificationCodeWithGeeCheck(context, GeeCheckScene.MOBILE_LOGIN, checkRegisterMobile, getVerificationCodeCallBackListener);
     }
 
     @Override
@@ -183,8 +180,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
             this.password = passwordView.getText();
         }
 
-        String loginType = WYLoginType.PASSWORD.getValue();
-        Logger.error("loginDebugInfo", "account:" + account + "  loginType:" + loginType);
+        Logger.error("loginDebugInfo", "account:" + account + "  loginType:" + WYLoginType.PASSWORD.getValue());
         // Flag.NO with no listener sends a plain LoginRequest, and the delegates get the result
         // through handleLoginResponse.
         return doLogin(context,this.account,this.password,WYLoginType.PASSWORD,false,Flag.NO,null);
@@ -196,8 +192,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
         // Validation stops at the first failure, and each failure reports its own error to the
         // listener. A missing account view therefore hides any password problem.
         if (validateAccount(callBackListener) && validatePassword(callBackListener)) {
-            String loginType = WYLoginType.PASSWORD.getValue();
-            Logger.error("loginDebugInfo", "account:" + account + "  loginType:" + loginType);
+            Logger.error("loginDebugInfo", "account:" + account + "  loginType:" + WYLoginType.PASSWORD.getValue());
             doLogin(context,this.account,this.password,WYLoginType.PASSWORD,false,Flag.YES,callBackListener);
         }
     }
@@ -246,7 +241,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
     @Override
     public void refreshToken(final WYRefreshTokenCallBackListener callBackListener) {
         // With no stored refresh token, the listener fails right away and no request is sent.
-        String refreshToken = UserDataStore.getInstance().getRefreshToken2();
+        String refreshToken = UserDataStore.getInstance().getRefreshToken();
         if (TextUtils.isEmpty(refreshToken)) {
             if (callBackListener != null) {
                 callBackListener.onOperationFailed(WYErrorInfo.WYErrorInfo_RefreshTokenIsEmpty);
@@ -295,8 +290,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
     @Override
     public WYCheckCodeType checkPhoneNumIsRegistered(Activity context) {
         WYCheckCodeType resultState;
-        boolean canAction = validatePhoneNum(null);
-        if (canAction) {//校验手机号
+        if (validatePhoneNum(null)) {//校验手机号
             IsRegisteredRequest request = new IsRegisteredRequest(phoneNum);
             if (context != null) {//添加loading
                 request.showLoading(context);
@@ -336,8 +330,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
     @Override
     public WYCheckCodeType getVerificationCode(WYVerificationCodeType verificationCodeType) {
         WYCheckCodeType resultState;
-        boolean canAction = validatePhoneNum(null);
-        if (canAction) {//校验手机号
+        if (validatePhoneNum(null)) {//校验手机号
             // Only these three types send a request. Any other type sends nothing, notifies no
             // delegate, and still returns Success.
             if (verificationCodeType == WYVerificationCodeType.REGISTER_ACCOUNT_WITH_PHONE) {
@@ -499,17 +492,16 @@ public class WYLoginManagerImpl extends WYLoginManger {
      *
      * @param context                    上下文对象(nullable)
      * @param geecheckscene              请求发送验证码场景
-     * @param isSupportGT                是否需要极验
+     * @param checkRegisterMobile        是否校验手机号的注册状态
      * @param callBackListener 发送验证码后的业务回调
      * @return 立即返回处理
      */
-    private WYCheckCodeType sendVerificationCodeWithGeeCheck(Activity context, GeeCheckScene geecheckscene, boolean isSupportGT, final WYGetVerificationCodeCallBackListener callBackListener) {
+    private WYCheckCodeType sendVerificationCodeWithGeeCheck(Activity context, GeeCheckScene geecheckscene, boolean checkRegisterMobile, final WYGetVerificationCodeCallBackListener callBackListener) {
         // Only the phone number is checked here. The GeeTest flow gets a null password because
         // this scene only sends a code.
         WYCheckCodeType resultState;
-        boolean canAction = validatePhoneNum(callBackListener);
-        if (canAction) {//校验手机号
-            LoginParams params = new LoginParams(geecheckscene,this.phoneNum,null,isSupportGT);
+        if (validatePhoneNum(callBackListener)) {//校验手机号
+            LoginParams params = new LoginParams(geecheckscene,this.phoneNum,null,checkRegisterMobile);
             GeeTestHelper.getInstance().startLogin(context, params, new GeeTestHelper.Callback() {
                 // onVCodeSent is the only success signal for sending a code. onLoginSuccess is not
                 // used in this flow.
@@ -550,8 +542,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
      */
     private WYCheckCodeType verifyCode(Activity context, WYVerificationCodeType verificationCodeType, final WYCheckVerificationCodeCallBackListener callBackListener) {
         WYCheckCodeType checkCodeType;
-        boolean canAction = validatePhoneNum(null);
-        if (canAction) {//校验手机号
+        if (validatePhoneNum(null)) {//校验手机号
             // With a listener, the code is read from the custom-config view and failures go to
             // that listener. Without one, the code is read from the plain verification-code view
             // and results go to the delegates. The two views are never mixed in one call.
@@ -617,13 +608,12 @@ public class WYLoginManagerImpl extends WYLoginManger {
      *
      * @param sendVCodeType             验证码的类型
      * @param phoneNum                  手机号
-     * @param hasCheck                  请求标记
+     * @param checkRegisterMobile       是否校验手机号的注册状态
      * @param callBackListener          回调监听
      * @return 立即返回处理
      */
-    private WYCheckCodeType sendVerificationCodeDirect(SendVCodeType sendVCodeType, String phoneNum, boolean hasCheck, final WYGetVerificationCodeCallBackListener callBackListener) {
-        WYCheckCodeType resultState;
-        SendVCodeRequest request = new SendVCodeRequest(sendVCodeType,phoneNum, hasCheck);
+    private WYCheckCodeType sendVerificationCodeDirect(SendVCodeType sendVCodeType, String phoneNum, boolean checkRegisterMobile, final WYGetVerificationCodeCallBackListener callBackListener) {
+        SendVCodeRequest request = new SendVCodeRequest(sendVCodeType,phoneNum, checkRegisterMobile);
         request.execute(new ResponseCallback<SuccessResponse>() {
             @Override
             public void onSuccess(SuccessResponse obj) {
@@ -643,8 +633,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
                 }
             }
         });
-        resultState = WYCheckCodeType.WYCheckCode_Success;
-        return resultState;
+        return WYCheckCodeType.WYCheckCode_Success;
     }
 
     /**
@@ -829,7 +818,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
             // because the other entry into this block needs a non-empty token. If the store is
             // also empty, the listener gets missToken and nothing is sent.
             if (TextUtils.isEmpty(token)) {
-                token = UserDataStore.getInstance().getAccessToken2();
+                token = UserDataStore.getInstance().getAccessToken();
                 if (TextUtils.isEmpty(token)) {
                     if (callBackListener != null) {
                         callBackListener.onOperationFailed(WYErrorInfo.WYErrorInfo_missToken);
@@ -916,18 +905,18 @@ public class WYLoginManagerImpl extends WYLoginManger {
      * @param account                       账户
      * @param password                      账户/手机号对应密码
      * @param loginType                     登录类型
-     * @param isSupportGeeCheck             是否支持极验
+     * @param checkRegisterMobile           是否校验手机号的注册状态
      * @param flag                          是否需要极验
      * @param callBackListener              回调监听
      * @return lijidefanhui
      */
-    private WYCheckCodeType doLogin(Activity context, String account, String password, WYLoginType loginType, boolean isSupportGeeCheck, Flag flag, final WYLoginCallBackListener callBackListener) {
+    private WYCheckCodeType doLogin(Activity context, String account, String password, WYLoginType loginType, boolean checkRegisterMobile, Flag flag, final WYLoginCallBackListener callBackListener) {
         WYCheckCodeType resultState = WYCheckCodeType.WYCheckCode_Success;
        // Password login with Flag.YES goes through the GeeTest flow. Flag.NO sends a plain
        // LoginRequest. Any other combination, such as Flag.YES with a non-password type, sends
        // nothing and still returns Success.
        if (flag == Flag.YES && loginType == WYLoginType.PASSWORD) {
-           LoginParams loginParams = new LoginParams(GeeCheckScene.PWD_LOGIN, account, password, isSupportGeeCheck);
+           LoginParams loginParams = new LoginParams(GeeCheckScene.PWD_LOGIN, account, password, checkRegisterMobile);
            GeeTestHelper.getInstance().startLogin(context, loginParams, new GeeTestHelper.Callback() {
                @Override
                public void onVCodeSent() {
@@ -955,9 +944,9 @@ public class WYLoginManagerImpl extends WYLoginManger {
                }
            });
        }else if (flag == Flag.NO) {
-           // The last argument is "0" when isSupportGeeCheck is true and "1" otherwise. Every
+           // The last argument is "0" when checkRegisterMobile is true and "1" otherwise. Every
            // caller in this class passes false, so it is always "1" from here.
-           LoginRequest request = new LoginRequest(account, password, loginType.getValue(), isSupportGeeCheck ? "0" : "1");
+           LoginRequest request = new LoginRequest(account, password, loginType.getValue(), checkRegisterMobile ? "0" : "1");
            // The loading view is shown only for the delegate-style call: no listener and a
            // non-null Activity. Calls that use a listener never show it.
            if (callBackListener == null && context != null) {//添加loading
@@ -1044,8 +1033,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
         // listener only suppresses the error callback; the result is the same.
         boolean canAction;
         if (phoneNumView != null) {
-            String text = phoneNumView.getText();
-            phoneNum = text;
+            phoneNum = phoneNumView.getText();
             if (TextUtils.isEmpty(phoneNum)) {
                 canAction = false;
                 if (callBackListener != null) {
@@ -1080,8 +1068,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
     private <T extends WYBaseCallBackListener> boolean validateAccount(T callBackListener) {
         boolean canAction;
         if (accountView != null) {
-            String text = accountView.getText();
-            account = text;
+            account = accountView.getText();
             if (TextUtils.isEmpty(account)) {
                 canAction = false;
                 if (callBackListener != null) {
@@ -1109,8 +1096,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
         // even with an empty string.
         boolean canAction;
         if (passwordView != null) {
-            String text = passwordView.getText();
-            password = text;
+            password = passwordView.getText();
             if (TextUtils.isEmpty(password)) {
                 canAction = false;
                 if (callBackListener != null) {
@@ -1136,8 +1122,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
     private <T extends WYBaseCallBackListener> boolean validateVerificationCode(T callBackListener) {
         boolean canAction;
         if (verificationCodeView != null) {
-            String text = verificationCodeView.getText();
-            verificationCode = text;
+            verificationCode = verificationCodeView.getText();
             if (TextUtils.isEmpty(verificationCode)) {
                 canAction = false;
                 if (callBackListener != null) {
@@ -1161,8 +1146,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
         // setWYInputVerificationCodeCusConfigView does not cache its text, so this is the first
         // read.
         if (verificationCodeCusConfigView != null) {
-            String text = verificationCodeCusConfigView.getText();
-            verificationCode = text;
+            verificationCode = verificationCodeCusConfigView.getText();
             if (TextUtils.isEmpty(verificationCode)) {
                 canAction = false;
                 if (callBackListener != null) {
@@ -1205,7 +1189,7 @@ public class WYLoginManagerImpl extends WYLoginManger {
             resultState = WYLoginResultType.WYLoginErrorCode_netFailed; // 网络错误
         } else if ("0".equals(checkResponse.code)) {
             resultState = WYLoginResultType.WYLoginErrorCode_success; // 注销成功
-        } else if ("200006".equals(checkResponse.code)) {
+        } else if (LoginManager.CODE_TOKEN_EXPIRED.equals(checkResponse.code)) {
             resultState = WYLoginResultType.WYLoginErrorCode_invalidToken; // token失效
         } else {
             resultState = WYLoginResultType.WYLoginErrorCode_none; // 默认为其他错误

@@ -110,13 +110,13 @@ public abstract class BaseRequest<R> implements Observer {
     private boolean shouldReportError(Throwable error) {
         // A request-level policy alone decides and ignores showLoading and silent. Without any
         // policy, a message shows only when loading is shown, the request is not silent, and
-        // isRetryable is false.
+        // isSilent is false.
         if (errorPolicy != null)
             return errorPolicy.shouldReport(error);
         else if (NetConfig.errorPolicy != null)
             return !(!showLoading || silent || !NetConfig.errorPolicy.shouldReport(error));
         else
-            return !(!showLoading || silent || ErrorHandler.isRetryable(error));
+            return !(!showLoading || silent || ErrorHandler.isSilent(error));
     }
 
     /**
@@ -223,14 +223,14 @@ public abstract class BaseRequest<R> implements Observer {
                         resultListener.handle(json);
                     }
                     downloadedObject = parseResponse(json);
-                } catch (Exception idontknow) {
+                } catch (Exception retryError) {
                     if (!ignoreErrors)
-                        throw idontknow;
+                        throw retryError;
                 }
             }
-        } catch (Exception idontknow) {
+        } catch (Exception e) {
             if (!ignoreErrors)
-                throw idontknow;
+                throw e;
         }
         return downloadedObject;
     }
@@ -327,8 +327,8 @@ public abstract class BaseRequest<R> implements Observer {
                     else
                     throw  new ApiException(e);
             }
-        } catch (Exception idontknow) {
-            onError(idontknow);
+        } catch (Exception e) {
+            onError(e);
         }
     }
 

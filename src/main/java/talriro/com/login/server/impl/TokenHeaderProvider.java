@@ -8,12 +8,12 @@ import okhttp3.Headers;
 public class TokenHeaderProvider extends BaseHeaderProvider {
     @Override
     public String getAccessToken() {
-        return UserDataStore.getInstance().getAccessToken2();
+        return UserDataStore.getInstance().getAccessToken();
     }
 
     @Override
-    public Headers buildHeaders(Object tag, String path) {
-        // Returns an empty header set for every tag and path.
+    public Headers buildHeaders(Object body, String path) {
+        // Returns an empty header set for every body and path.
         return new Headers.Builder().build();
     }
 }

@@ -1,6 +1,6 @@
 package talriro.com.login.server.request;
 
-import talriro.com.login.net.BaseRequest2;
+import talriro.com.login.net.SignedFormRequest;
 import talriro.com.login.manager.WYLoginManger;
 import talriro.com.login.server.util.SignUtil;
 import talriro.com.login.server.util.TimeUtils;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * 获取手机验证码请求类
  */
 
-public class GeeSendVCodeRequest extends BaseRequest2 {
+public class GeeSendVCodeRequest extends SignedFormRequest {
 
     /**
      * Sorted keys give SignUtil.sign a fixed parameter order.
@@ -126,9 +126,7 @@ public class GeeSendVCodeRequest extends BaseRequest2 {
         builder.addEncoded("clientId", clientId);
         builder.addEncoded("checkRegisterMobile", checkRegisterMobile);
 
-        RequestBody body = builder.build();
-
-        return body;
+        return builder.build();
     }
 
     protected DataFlagResponse createResponse(JSONObject jsonObject) {
@@ -152,8 +150,6 @@ public class GeeSendVCodeRequest extends BaseRequest2 {
     @Override
     protected String getRawBody() {
         // Always "{}". The parameters go in the form body.
-        JSONObject jsonObject = new JSONObject();
-
-        return jsonObject.toString();
+        return new JSONObject().toString();
     }
 }

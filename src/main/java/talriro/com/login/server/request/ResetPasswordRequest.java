@@ -1,6 +1,6 @@
 package talriro.com.login.server.request;
 
-import talriro.com.login.net.BaseRequest2;
+import talriro.com.login.net.SignedFormRequest;
 import talriro.com.login.manager.WYLoginManger;
 import talriro.com.login.server.util.Logger;
 import talriro.com.login.server.util.RsaUtil;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Reset-password request. Every form field is RSA-encrypted first, and the same ciphertexts are
  * both signed and posted.
  */
-public class ResetPasswordRequest extends BaseRequest2 {
+public class ResetPasswordRequest extends SignedFormRequest {
 
     private String logTag = "WYResetPasswordRequest";
 
@@ -110,9 +110,7 @@ public class ResetPasswordRequest extends BaseRequest2 {
         Logger.info(logTag, "verifyCode  rq:******");
         Logger.info(logTag, "clientId  rq:" + clientId);
 
-        RequestBody body = builder.build();
-
-        return body;
+        return builder.build();
     }
 
     protected ViolationResponse createResponse(JSONObject jsonObject) {
@@ -134,8 +132,6 @@ public class ResetPasswordRequest extends BaseRequest2 {
     @Override
     protected String getRawBody() {
         // The fields travel in the form body, so this is always "{}".
-        JSONObject jsonObject = new JSONObject();
-
-        return jsonObject.toString();
+        return new JSONObject().toString();
     }
 }
