@@ -86,7 +86,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     /**
      * Button of the fourth tab, paired with tv_num4.
      */
-    private ImageButton ib_num14;
+    private ImageButton ib_num4;
     private TextView tv_num4;
 
     /**
@@ -218,7 +218,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         ib_num3 = (ImageButton) findViewById(R.id.ib_huzhubao);
         tv_num3 = (TextView) findViewById(R.id.tv_huzhubao);
         /* -- 控件 - 4-- */
-        ib_num14 = (ImageButton) findViewById(R.id.ib_wode);
+        ib_num4 = (ImageButton) findViewById(R.id.ib_wode);
         tv_num4 = (TextView) findViewById(R.id.tv_wode);
         //获取无数据时的布局：
         include_nodata = findViewById(R.id.include_nodata_MainActivity);
@@ -332,7 +332,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             //我的：
             case 4:
                 ResetTabsImg();
-                ib_num14.setImageResource(R.mipmap.me_icon_pressed);
+                ib_num4.setImageResource(R.mipmap.me_icon_pressed);
                 tv_num4.setTextColor(getResources().getColor(R.color.main_bottom_text_presscolor));
                 hideFragment(fragmentTransaction, 4);
 
@@ -376,7 +376,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         ib_num1.setImageResource(R.mipmap.home_icon_default);
         ib_num2.setImageResource(R.mipmap.bx_icon_default);
         ib_num3.setImageResource(R.mipmap.hz_icon_default);
-        ib_num14.setImageResource(R.mipmap.me_icon_default);
+        ib_num4.setImageResource(R.mipmap.me_icon_default);
         tv_num1.setTextColor(getResources().getColor(R.color.main_bottom_text_defaultcolor));
         tv_num2.setTextColor(getResources().getColor(R.color.main_bottom_text_defaultcolor));
         tv_num3.setTextColor(getResources().getColor(R.color.main_bottom_text_defaultcolor));
@@ -499,7 +499,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         NetHelper helper = new NetHelper(context);
         helper.post("/WdInsurance/getBottonBanner.json", "", true, new NetCallBack(context) {
             @Override
-            public void Response(int code, String errorMsg, String json, String value) {
+            public void Response(int code, String errorMsg, String json, String response) {
                 // Code 0 is success: the raw json is both parsed and cached, so a later failed
                 // request can fall back to it.
                 if (code == 0) {
