@@ -549,13 +549,13 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
         new NetHelper(getActivity()).get("/WdInsurance/getUserProfile.json" , true, new NetCallBack(getActivity()) {
 
             @Override
-            public void Response(int statusCode, String statusDesc, String desc, String resoponse) {
+            public void Response(int statusCode, String statusDesc, String data, String resoponse) {
                 if (statusCode == 0) {
                     Gson gson=new Gson();
-                    // The payload is parsed from desc, not from the last argument. Fields missing
+                    // The payload is parsed from data, not from the last argument. Fields missing
                     // from the JSON stay null, and setUserProfile2View checks each section for
                     // null separately.
-                    userDataBean=gson.fromJson(desc,UserDataBean.class);
+                    userDataBean=gson.fromJson(data,UserDataBean.class);
                     setUserProfile2View();
                 } else {
                     // On failure the bean is cleared so the page falls back to the logged-out
@@ -582,11 +582,11 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
         new NetHelper(getActivity()).post("/WdInsurance/getHrecordUrl.json" ,map, true, new NetCallBack(getActivity()) {
 
             @Override
-            public void Response(int statusCode, String statusDesc, String desc, String response) {
-                // On success desc itself is the page URL. A non-zero status is ignored without
+            public void Response(int statusCode, String statusDesc, String data, String response) {
+                // On success data itself is the page URL. A non-zero status is ignored without
                 // feedback.
                 if (statusCode == 0) {
-                    startActivity(new Intent(getActivity(), H5Activity.class).putExtra("url",desc));
+                    startActivity(new Intent(getActivity(), H5Activity.class).putExtra("url",data));
                 }
             }
         });
