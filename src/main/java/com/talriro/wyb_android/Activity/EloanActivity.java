@@ -79,7 +79,7 @@ public class EloanActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initData() {
-        getWdInsuranceData();
+        getEloanData();
     }
 
     private void initView() {
@@ -90,7 +90,7 @@ public class EloanActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onRefresh() {
                 hasRefreshed = true;
-                getWdInsuranceData();
+                getEloanData();
             }
         });
         ll_hasdata = (LinearLayout) findViewById(R.id.ll_hasdata_EloanActivity);
@@ -157,7 +157,7 @@ public class EloanActivity extends BaseActivity implements View.OnClickListener 
                 mViewPager.clearOnPageChangeListeners();
                 mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     //滑动时调用
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     //完全停止位置调用
@@ -348,7 +348,7 @@ public class EloanActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void getWdInsuranceData() {
+    private void getEloanData() {
         new NetHelper(context)
                 .get("/eloan/index.json", true, new NetCallBack(context) {
                     @Override
