@@ -167,7 +167,6 @@ public class EloanActivity extends BaseActivity implements View.OnClickListener 
                         mhandler.removeMessages(Handler_Cut);
                         initPoint(position);
                         EloanActivity.this.position = position;
-                        EloanActivity.this.position = position;
                         // The next auto-advance goes from the page just selected.
                         mhandler.sendEmptyMessageDelayed(Handler_Cut, 3000);
                     }
