@@ -254,10 +254,10 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                                         } else {
                                             //没有登录相关链接
 
-                                            String s=H5UrlUtil.replaceBaseUrl( url);
-                                            if (s.equals("https://mobile.portal.healthsite.example/index")||s.equals("http://mobile.portal.healthsite.example/index")
-                                                    ||s.equals("https://portal.healthsite.example/index")||s.equals("http://portal.healthsite.example/index")
-                                                    ||s.equals("http://mobile.portal.healthsite-test.example/index")||s.equals("http://portal.healthsite-test.example/index")){
+                                            String nextUrl=H5UrlUtil.replaceBaseUrl( url);
+                                            if (nextUrl.equals("https://mobile.portal.healthsite.example/index")||nextUrl.equals("http://mobile.portal.healthsite.example/index")
+                                                    ||nextUrl.equals("https://portal.healthsite.example/index")||nextUrl.equals("http://portal.healthsite.example/index")
+                                                    ||nextUrl.equals("http://mobile.portal.healthsite-test.example/index")||nextUrl.equals("http://portal.healthsite-test.example/index")){
                                                 LoginUtil.refreshToken(H5Activity.this, new LoginUtil.Listener() {
                                                     @Override
                                                     public void onResponse(boolean mSuccess) {
@@ -267,21 +267,21 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                                             }
 
                                             lastUrl=mUrl;
-                                            mUrl=s;
-                                            URL hosturl = new URL(s);
+                                            mUrl=nextUrl;
+                                            URL hosturl = new URL(nextUrl);
                                             Map<String, String> extraHeaders = new HashMap<String, String>();
 
-                                            if (s.startsWith("https://wx.tenpay.com")) {
+                                            if (nextUrl.startsWith("https://wx.tenpay.com")) {
                                                 go2weixinPay=true;
-                                            }else if (s.startsWith(referer)){
-                                                payUseLastUrl=s;
+                                            }else if (nextUrl.startsWith(referer)){
+                                                payUseLastUrl=nextUrl;
                                                 referer = hosturl.getProtocol() + "://" + hosturl.getHost();
                                             }else {
                                                 referer = hosturl.getProtocol() + "://" + hosturl.getHost();
-                                                payUseLastUrl=s;
+                                                payUseLastUrl=nextUrl;
                                             }
                                             extraHeaders.put("Referer", referer);
-                                            view.loadUrl(s, extraHeaders);
+                                            view.loadUrl(nextUrl, extraHeaders);
                                         }
                                     } else {
                                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -337,13 +337,13 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
             public boolean onLongClick(View v) {
                 boolean result = false;
                 WebView webView = (WebView) v;
-                final WebView.HitTestResult result1 = webView.getHitTestResult();
-                if (result1 != null) {
-                    int type = result1.getType();
+                final WebView.HitTestResult hitTestResult = webView.getHitTestResult();
+                if (hitTestResult != null) {
+                    int type = hitTestResult.getType();
                     if (type != WebView.HitTestResult.UNKNOWN_TYPE) {
                         switch (type) {
                             case WebView.HitTestResult.IMAGE_TYPE:
-                                final String imgurl=result1.getExtra();
+                                final String imgurl=hitTestResult.getExtra();
                                 choiceDialog=new TwoChoiceDialog(context,"保存图片","复制图片链接");
                                 choiceDialog.setOnChoiceListener(new TwoChoiceDialog.OnChoiceListener() {
                                     @Override
@@ -649,10 +649,10 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
     }
 
     private void openFileChooseProcess() {
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("image/*");
-        startActivityForResult(Intent.createChooser(i, "Choose"), CHOOSE_REQUEST_CODE);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("image/*");
+        startActivityForResult(Intent.createChooser(intent, "Choose"), CHOOSE_REQUEST_CODE);
 
     }
 
