@@ -56,6 +56,7 @@ import com.talriro.wyb_android.Utils.LoginUtil;
 import com.jph.takephoto.model.InvokeParam;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -315,8 +316,8 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                     if (!request.isForMainFrame()&&request.getUrl().getPath().endsWith("/favicon.ico")){
                         LogUtil.e(TAG,"favicon.ico 请求错误"+errorResponse.getStatusCode()+errorResponse.getReasonPhrase());    // 不考滤 favicon.ico 404（此为小图标，出错并不影响网页浏览）
                     }else {
-                        if (200 != errorResponse.getStatusCode()) { // 非 200 时显示错误页
-                            if (404 == errorResponse.getStatusCode()) {
+                        if (HttpURLConnection.HTTP_OK != errorResponse.getStatusCode()) { // 非 200 时显示错误页
+                            if (HttpURLConnection.HTTP_NOT_FOUND == errorResponse.getStatusCode()) {
                                 iv_noda.setImageResource(R.mipmap.bear1); // 404 页面提示
                             } else {
                                 iv_noda.setImageResource(R.mipmap.bear2); // 未知错误页面提示
