@@ -29,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -52,7 +53,7 @@ public class NetHelperTest {
                         + " type=" + ex.getRequestHeaders().getFirst("Content-Type") + " body=" + read(ex.getRequestBody());
                 byte[] out = (ex.getRequestURI().getPath().endsWith("bad.json") ? "<html>oops</html>"
                         : "{\"code\":0,\"message\":\"ok\",\"data\":{\"city\":\"杭州\"}}").getBytes("UTF-8");
-                ex.sendResponseHeaders(200, out.length);
+                ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, out.length);
                 OutputStream os = ex.getResponseBody();
                 os.write(out);
                 os.close();
