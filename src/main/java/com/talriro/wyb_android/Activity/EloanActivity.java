@@ -341,7 +341,7 @@ public class EloanActivity extends BaseActivity implements View.OnClickListener 
                 public void onItemClick(int position) {
                     // Any notice opens the message list with type 2. The tapped position is not
                     // used.
-                    startActivity(new Intent(context, MessageActivity.class).putExtra("type", 2));
+                    startActivity(new Intent(context, MessageActivity.class).putExtra("type", MessageActivity.Type_Notice));
                 }
             });
         }

@@ -432,7 +432,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener{
         switch (v.getId()){
             case R.id.iv_message_Fragment1://首页消息图标
                 // No login check here, unlike the content entries below.
-                startActivity(new Intent(getActivity(),MessageActivity.class).putExtra("type",1));
+                startActivity(new Intent(getActivity(),MessageActivity.class).putExtra("type",MessageActivity.Type_Message));
                 break;
             // The placeholder shown when appbiz is missing only offers login. It opens nothing.
             case R.id.ll_defaul_appbiz_Fragment1://默认里面点击
@@ -736,7 +736,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener{
             @Override
             public void onItemClick(int position) {
                 //轮播条点击事件
-                startActivity(new Intent(getActivity(), MessageActivity.class).putExtra("type", 2));
+                startActivity(new Intent(getActivity(), MessageActivity.class).putExtra("type", MessageActivity.Type_Notice));
                 setVisitTimes(indexBean.message.tag);
 
             }

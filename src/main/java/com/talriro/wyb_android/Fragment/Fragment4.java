@@ -133,7 +133,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.iv_message_Fragment4:
-                startActivity(new Intent(getActivity(), MessageActivity.class).putExtra("type",1));
+                startActivity(new Intent(getActivity(), MessageActivity.class).putExtra("type",MessageActivity.Type_Message));
                 break;
             case R.id.rl_jkzh_Fragment4:
             case R.id.rl_wdyy_Fragment4:
