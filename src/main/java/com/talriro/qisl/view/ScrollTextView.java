@@ -1,6 +1,7 @@
 package com.talriro.qisl.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -24,7 +25,7 @@ public class ScrollTextView extends TextSwitcher implements ViewSwitcher.ViewFac
     private int currentId = 0;
     private float textSize = 14;
     private int padding = 0;
-    private int textColor = 0xff000000;
+    private int textColor = Color.BLACK;
     private long textStillTime = 3000;
     private long animTime = 300;
     private boolean autoScroll;
