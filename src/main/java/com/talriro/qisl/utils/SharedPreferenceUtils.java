@@ -178,23 +178,23 @@ public class SharedPreferenceUtils {
 
     private String getURL_TWO() { return mSharedPreferences.getString(USER_KEY_URL_TWO, ""); }
     public static String getURL_TWO(Context context) { return SharedPreferenceUtils.getInstance(context).getURL_TWO(); }
-    private void setURL_TWO(String location) { mSharedPreferences.edit().putString(USER_KEY_URL_TWO, location).commit();  }
-    public static void setURL_TWO(Context context, String location) {
-        SharedPreferenceUtils.getInstance(context).setURL_TWO(location);
+    private void setURL_TWO(String url) { mSharedPreferences.edit().putString(USER_KEY_URL_TWO, url).commit();  }
+    public static void setURL_TWO(Context context, String url) {
+        SharedPreferenceUtils.getInstance(context).setURL_TWO(url);
     }
 
     private String getURL_THREE() { return mSharedPreferences.getString(USER_KEY_URL_THREE, ""); }
     public static String getURL_THREE(Context context) { return SharedPreferenceUtils.getInstance(context).getURL_THREE(); }
-    private void setURL_THREE(String location) { mSharedPreferences.edit().putString(USER_KEY_URL_THREE, location).commit();  }
-    public static void setURL_THREE(Context context, String location) {
-        SharedPreferenceUtils.getInstance(context).setURL_THREE(location);
+    private void setURL_THREE(String url) { mSharedPreferences.edit().putString(USER_KEY_URL_THREE, url).commit();  }
+    public static void setURL_THREE(Context context, String url) {
+        SharedPreferenceUtils.getInstance(context).setURL_THREE(url);
     }
 
     private String getBottomBanner() { return mSharedPreferences.getString(USER_KEY_BottomBanner, ""); }
     public static String getBottomBanner(Context context) { return SharedPreferenceUtils.getInstance(context).getBottomBanner(); }
-    private void setBottomBanner(String id) { mSharedPreferences.edit().putString(USER_KEY_BottomBanner, id).commit();  }
-    public static void setBottomBanner(Context context, String id) {
-        SharedPreferenceUtils.getInstance(context).setBottomBanner(id);
+    private void setBottomBanner(String json) { mSharedPreferences.edit().putString(USER_KEY_BottomBanner, json).commit();  }
+    public static void setBottomBanner(Context context, String json) {
+        SharedPreferenceUtils.getInstance(context).setBottomBanner(json);
     }
 
 }
