@@ -171,38 +171,38 @@ public class NetHelper {
     }
 
     /** 字符串转码utf8*/
-    public static String toURLEncoded(String paramString) {
-        if (paramString == null || paramString.equals("")) {
-            LogUtil.d(TAG,"toURLEncoded error:"+paramString);
+    public static String toURLEncoded(String value) {
+        if (value == null || value.equals("")) {
+            LogUtil.d(TAG,"toURLEncoded error:"+value);
             return "";
         }
         try
         {
-            String str = new String(paramString.getBytes(), "UTF-8");
+            String str = new String(value.getBytes(), "UTF-8");
             str = URLEncoder.encode(str, "UTF-8");
             return str;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            LogUtil.e(TAG,"toURLEncoded error:"+paramString,localException);
+            LogUtil.e(TAG,"toURLEncoded error:"+value,e);
             return "";
         }
     }
     /** 字符串解码utf8*/
-    public static String toURLDecoded(String paramString) {
-        if (paramString == null || paramString.equals("")) {
-            LogUtil.d(TAG,"toURLDecoded error:"+paramString);
+    public static String toURLDecoded(String value) {
+        if (value == null || value.equals("")) {
+            LogUtil.d(TAG,"toURLDecoded error:"+value);
             return "";
         }
         try
         {
-            String str = new String(paramString.getBytes(), "UTF-8");
+            String str = new String(value.getBytes(), "UTF-8");
             str = URLDecoder.decode(str, "UTF-8");
             return str;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            LogUtil.e(TAG,"toURLDecoded error:"+paramString,localException);
+            LogUtil.e(TAG,"toURLDecoded error:"+value,e);
             return "";
         }
     }
