@@ -24,21 +24,21 @@ public class NumberFormatUtil {
 
     /**
      * 格式化至两位小数
-     * @param obj 需要格式化的值
+     * @param number 需要格式化的值
      * @return   .xx --> 0.xx
      */
-    public static String formatToNumber(BigDecimal obj)
+    public static String formatToNumber(BigDecimal number)
     {
         // "#.00" drops the leading zero, so 0.5 formats as ".50". Only values strictly between 0
-        // and 1 get the "0" prefix, giving "0.50". Zero returns "0.00" directly. obj must not be
+        // and 1 get the "0" prefix, giving "0.50". Zero returns "0.00" directly. number must not be
         // null.
         DecimalFormat df =  new DecimalFormat("#.00");
-        if(obj.compareTo(BigDecimal.ZERO)==0)
+        if(number.compareTo(BigDecimal.ZERO)==0)
             return "0.00";
-        else if (obj.compareTo(BigDecimal.ZERO) > 0 && obj.compareTo(new BigDecimal(1))<0)
-            return "0" + df.format(obj).toString();
+        else if (number.compareTo(BigDecimal.ZERO) > 0 && number.compareTo(new BigDecimal(1))<0)
+            return "0" + df.format(number).toString();
         else
-            return df.format(obj).toString();
+            return df.format(number).toString();
     }
 
     /**
