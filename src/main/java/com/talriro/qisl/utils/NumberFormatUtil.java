@@ -35,7 +35,7 @@ public class NumberFormatUtil {
         DecimalFormat df =  new DecimalFormat("#.00");
         if(number.compareTo(BigDecimal.ZERO)==0)
             return "0.00";
-        else if (number.compareTo(BigDecimal.ZERO) > 0 && number.compareTo(new BigDecimal(1))<0)
+        else if (number.compareTo(BigDecimal.ZERO) > 0 && number.compareTo(BigDecimal.ONE)<0)
             return "0" + df.format(number).toString();
         else
             return df.format(number).toString();
