@@ -110,8 +110,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener{
      * Takes no arguments; the fragment loads everything itself in onCreateView.
      */
     public static Fragment1 newInstance() {
-        Fragment1 fragment = new Fragment1();
-        return fragment;
+        return new Fragment1();
     }
 
     @Override

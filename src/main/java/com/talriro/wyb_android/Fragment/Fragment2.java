@@ -32,8 +32,7 @@ public class Fragment2 extends Fragment {
     private boolean isLoaded;
 
     public static Fragment2 newInstance() {
-        Fragment2 fragment = new Fragment2();
-        return fragment;
+        return new Fragment2();
     }
 
     public void reSetLoadState() {

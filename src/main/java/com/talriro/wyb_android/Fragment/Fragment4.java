@@ -47,8 +47,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
     private boolean hidden;
 
     public static Fragment4 newInstance() {
-        Fragment4 fragment = new Fragment4();
-        return fragment;
+        return new Fragment4();
     }
 
     @Override

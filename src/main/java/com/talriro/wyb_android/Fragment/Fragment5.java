@@ -10,8 +10,7 @@ import com.talriro.qisl.utils.SharedPreferenceUtils;
 public class Fragment5 extends Fragment2 {
 
     public static Fragment5 newInstance() {
-        Fragment5 fragment = new Fragment5();
-        return fragment;
+        return new Fragment5();
     }
 
     @Override
