@@ -496,15 +496,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * 获取下方的Banner的数据
      */
     private void getBottomBanner() {
-        NetHelper helper = new NetHelper(context);
-        helper.post("/WdInsurance/getBottonBanner.json", "", true, new NetCallBack(context) {
+        new NetHelper(context).post("/WdInsurance/getBottonBanner.json", "", true, new NetCallBack(context) {
             @Override
             public void Response(int code, String errorMsg, String json, String response) {
                 // Code 0 is success: the raw json is both parsed and cached, so a later failed
                 // request can fall back to it.
                 if (code == 0) {
-                    Gson gson = new Gson();
-                    bottomBannerBean = gson.fromJson(json, BottomBannerBean.class);
+                    bottomBannerBean = new Gson().fromJson(json, BottomBannerBean.class);
                     SharedPreferenceUtils.setBottomBanner(context, json);
                 } else {
                     //使用本地缓存：
@@ -513,8 +511,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     // setBottomBanner shows the no-data layout if it is still null.
                     if (!TextUtils.isEmpty(bottomBanner)) {
                         //本地有缓存:
-                        Gson gson = new Gson();
-                        bottomBannerBean = gson.fromJson(bottomBanner, BottomBannerBean.class);
+                        bottomBannerBean = new Gson().fromJson(bottomBanner, BottomBannerBean.class);
                     }
                 }
                 //动态设置底部栏目：
