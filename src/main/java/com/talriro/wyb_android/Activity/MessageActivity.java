@@ -277,9 +277,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
      */
     private void getNotice() {
         HashMap<String, String> map = new HashMap<>();
-        NetHelper netHelper = new NetHelper(context);
         // Sent with an empty parameter map, so the whole notice list comes back in one response.
-        netHelper.post("/WdInsurance/getNotice.json", map, true, new NetCallBack(context) {
+        new NetHelper(context).post("/WdInsurance/getNotice.json", map, true, new NetCallBack(context) {
             @Override
             public void Response(int code, String msg, String data, String backData) {
                 // Stops the spinner on both success and failure. Otherwise a pull-to-refresh would
@@ -332,8 +331,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
      */
     private void getMessage() {
         HashMap<String, String> map = new HashMap<>();
-        NetHelper netHelper = new NetHelper(context);
-        netHelper.post("/WdInsurance/getMessage.json", map, true, new NetCallBack(context) {
+        new NetHelper(context).post("/WdInsurance/getMessage.json", map, true, new NetCallBack(context) {
             @Override
             public void Response(int code, String msg, String data, String backData) {
                 // Runs on both outcomes so the refresh indicator never stays on.
@@ -387,8 +385,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         map.put("type", type);
         if (!TextUtils.isEmpty(id))
             map.put("id", id);
-        NetHelper netHelper = new NetHelper(context);
-        netHelper.post("/WdInsurance/readMessage.json", map, true, new NetCallBack(context) {
+        new NetHelper(context).post("/WdInsurance/readMessage.json", map, true, new NetCallBack(context) {
             @Override
             public void Response(int code, String msg, String data, String backData) {
                 if (TextUtils.isEmpty(id)) {
