@@ -489,8 +489,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
 
             }
         });
-        ViewPagerAdapter viewPagerAdapter=new ViewPagerAdapter(context,views);
-        mViewpager.setAdapter(viewPagerAdapter);
+        mViewpager.setAdapter(new ViewPagerAdapter(context,views));
         mViewpager.setCurrentItem(0);
     }
 
@@ -511,8 +510,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
             }
         });
         initPoint(0);
-        ViewPagerAdapter viewPagerAdapter=new ViewPagerAdapter(context,views);
-        mViewpager.setAdapter(viewPagerAdapter);
+        mViewpager.setAdapter(new ViewPagerAdapter(context,views));
         mViewpager.setCurrentItem(0);
     }
 
@@ -550,11 +548,10 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
             @Override
             public void Response(int statusCode, String statusDesc, String data, String resoponse) {
                 if (statusCode == 0) {
-                    Gson gson=new Gson();
                     // The payload is parsed from data, not from the last argument. Fields missing
                     // from the JSON stay null, and setUserProfile2View checks each section for
                     // null separately.
-                    userDataBean=gson.fromJson(data,UserDataBean.class);
+                    userDataBean=new Gson().fromJson(data,UserDataBean.class);
                     setUserProfile2View();
                 } else {
                     // On failure the bean is cleared so the page falls back to the logged-out
