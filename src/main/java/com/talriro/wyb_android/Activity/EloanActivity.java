@@ -26,7 +26,6 @@ import com.talriro.wyb_android.Adapter.CycleViewPagerAdapter;
 import com.talriro.wyb_android.BaseActivity.BaseActivity;
 import com.talriro.wyb_android.Bean.EloanBean;
 import com.talriro.wyb_android.Bean.EloanItemBean;
-import com.talriro.wyb_android.Bean.MessageBean;
 import com.talriro.wyb_android.R;
 import com.talriro.wyb_android.Utils.H5UrlUtil;
 import com.talriro.wyb_android.Utils.LoginUtil;
@@ -175,8 +174,7 @@ public class EloanActivity extends BaseActivity implements View.OnClickListener 
                     public void onPageScrollStateChanged(int state) {
                     }
                 });
-                CycleViewPagerAdapter mAdapter = new CycleViewPagerAdapter(context, pagerViewsList);
-                mViewPager.setAdapter(mAdapter);
+                mViewPager.setAdapter(new CycleViewPagerAdapter(context, pagerViewsList));
                 // 默认指定第一项
                 position = pagerViewsList.size() * 100000;
                 mViewPager.setCurrentItem(position);
@@ -323,8 +321,7 @@ public class EloanActivity extends BaseActivity implements View.OnClickListener 
             ll_notice.setVisibility(View.GONE);
         } else {
             for (int i = 0; i < eloanBean.message.data.size(); i++) {
-                MessageBean messageBean = eloanBean.message.data.get(i);
-                announcementList.add(messageBean.title);
+                announcementList.add(eloanBean.message.data.get(i).title);
             }
             tv_notice.setTextList(announcementList);
             // Styling and startAutoScroll run on the first load, and on a refresh that brings the
