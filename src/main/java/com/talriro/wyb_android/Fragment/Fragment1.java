@@ -717,8 +717,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener{
         }
         announcementList.clear();
         for (int i = 0; i < indexBean.message.data.size(); i++) {
-            IndexItemItemBean indexItemItemBean = indexBean.message.data.get(i);
-            announcementList.add(indexItemItemBean.title);
+            announcementList.add(indexBean.message.data.get(i).title);
         }
         //2.设置数据
         tv_notice.setTextList(announcementList);
