@@ -228,8 +228,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                 if (!TextUtils.isEmpty(url)&&!url.startsWith("https://app.portal.healthsite.example/hd/health/test/loadResult/22396/")){
                     try {
                         if (url.startsWith("tel:")){
-                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                            startActivity(intent);
+                            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
                             view.reload();
                         }else {
                             if (TextUtils.equals( "javascrpit:;",url)){
@@ -285,8 +284,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                                             view.loadUrl(nextUrl, extraHeaders);
                                         }
                                     } else {
-                                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                        startActivity(intent);
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                                     }
 
                                 }
@@ -696,8 +694,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
 
     private void copy2Clipboard(String imgurl){
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(CLIPBOARD_SERVICE);
-        ClipData clipData = ClipData.newPlainText(null, imgurl);
-        clipboard.setPrimaryClip(clipData);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, imgurl));
         ToastUtil.showToast(context, "复制成功");
     }
 
