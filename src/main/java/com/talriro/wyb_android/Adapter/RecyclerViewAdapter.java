@@ -30,8 +30,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         View itemView = View.inflate(context, R.layout.item_recycler_fragment1, null);
         // The params are set here because inflating with a null root drops the XML root's size.
         // Width wraps the content and height fills the parent.
-        ViewGroup.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        itemView.setLayoutParams(lp);
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return new ViewHolder(itemView);
     }
 
