@@ -26,7 +26,6 @@ import com.talriro.wyb_android.Adapter.CycleViewPagerAdapter;
 import com.talriro.wyb_android.BaseActivity.BaseActivity;
 import com.talriro.wyb_android.Bean.EloanBean;
 import com.talriro.wyb_android.Bean.EloanItemBean;
-import com.talriro.wyb_android.Bean.MessageBean;
 import com.talriro.wyb_android.R;
 import com.talriro.wyb_android.Utils.H5UrlUtil;
 import com.talriro.wyb_android.Utils.LoginUtil;
@@ -79,7 +78,7 @@ public class EloanActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initData() {
-        getWdInsuranceData();
+        getEloanData();
     }
 
     private void initView() {
@@ -90,7 +89,7 @@ public class EloanActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onRefresh() {
                 hasRefreshed = true;
-                getWdInsuranceData();
+                getEloanData();
             }
         });
         ll_hasdata = (LinearLayout) findViewById(R.id.ll_hasdata_EloanActivity);
@@ -157,7 +156,7 @@ public class EloanActivity extends BaseActivity implements View.OnClickListener 
                 mViewPager.clearOnPageChangeListeners();
                 mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     //滑动时调用
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     //完全停止位置调用
@@ -167,7 +166,6 @@ public class EloanActivity extends BaseActivity implements View.OnClickListener 
                         mhandler.removeMessages(Handler_Cut);
                         initPoint(position);
                         EloanActivity.this.position = position;
-                        EloanActivity.this.position = position;
                         // The next auto-advance goes from the page just selected.
                         mhandler.sendEmptyMessageDelayed(Handler_Cut, 3000);
                     }
@@ -176,8 +174,7 @@ public class EloanActivity extends BaseActivity implements View.OnClickListener 
                     public void onPageScrollStateChanged(int state) {
                     }
                 });
-                CycleViewPagerAdapter mAdapter = new CycleViewPagerAdapter(context, pagerViewsList);
-                mViewPager.setAdapter(mAdapter);
+                mViewPager.setAdapter(new CycleViewPagerAdapter(context, pagerViewsList));
                 // 默认指定第一项
                 position = pagerViewsList.size() * 100000;
                 mViewPager.setCurrentItem(position);
@@ -324,8 +321,7 @@ public class EloanActivity extends BaseActivity implements View.OnClickListener 
             ll_notice.setVisibility(View.GONE);
         } else {
             for (int i = 0; i < eloanBean.message.data.size(); i++) {
-                MessageBean messageBean = eloanBean.message.data.get(i);
-                announcementList.add(messageBean.title);
+                announcementList.add(eloanBean.message.data.get(i).title);
             }
             tv_notice.setTextList(announcementList);
             // Styling and startAutoScroll run on the first load, and on a refresh that brings the
@@ -342,13 +338,13 @@ public class EloanActivity extends BaseActivity implements View.OnClickListener 
                 public void onItemClick(int position) {
                     // Any notice opens the message list with type 2. The tapped position is not
                     // used.
-                    startActivity(new Intent(context, MessageActivity.class).putExtra("type", 2));
+                    startActivity(new Intent(context, MessageActivity.class).putExtra("type", MessageActivity.Type_Notice));
                 }
             });
         }
     }
 
-    private void getWdInsuranceData() {
+    private void getEloanData() {
         new NetHelper(context)
                 .get("/eloan/index.json", true, new NetCallBack(context) {
                     @Override

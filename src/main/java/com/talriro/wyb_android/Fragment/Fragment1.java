@@ -110,8 +110,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener{
      * Takes no arguments; the fragment loads everything itself in onCreateView.
      */
     public static Fragment1 newInstance() {
-        Fragment1 fragment = new Fragment1();
-        return fragment;
+        return new Fragment1();
     }
 
     @Override
@@ -432,7 +431,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener{
         switch (v.getId()){
             case R.id.iv_message_Fragment1://首页消息图标
                 // No login check here, unlike the content entries below.
-                startActivity(new Intent(getActivity(),MessageActivity.class).putExtra("type",1));
+                startActivity(new Intent(getActivity(),MessageActivity.class).putExtra("type",MessageActivity.Type_Message));
                 break;
             // The placeholder shown when appbiz is missing only offers login. It opens nothing.
             case R.id.ll_defaul_appbiz_Fragment1://默认里面点击
@@ -718,8 +717,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener{
         }
         announcementList.clear();
         for (int i = 0; i < indexBean.message.data.size(); i++) {
-            IndexItemItemBean indexItemItemBean = indexBean.message.data.get(i);
-            announcementList.add(indexItemItemBean.title);
+            announcementList.add(indexBean.message.data.get(i).title);
         }
         //2.设置数据
         tv_notice.setTextList(announcementList);
@@ -736,7 +734,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener{
             @Override
             public void onItemClick(int position) {
                 //轮播条点击事件
-                startActivity(new Intent(getActivity(), MessageActivity.class).putExtra("type", 2));
+                startActivity(new Intent(getActivity(), MessageActivity.class).putExtra("type", MessageActivity.Type_Notice));
                 setVisitTimes(indexBean.message.tag);
 
             }
