@@ -3,6 +3,7 @@ package com.talriro.wyb_android;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -47,6 +48,10 @@ public abstract class ScreenTestBase {
         server = ContentStandIn.start();
         System.setProperty("wyb.content.url", server.url());
         app = RuntimeEnvironment.getApplication();
+        // The launcher's delayed location step reads the last fix instead of opening the permission
+        // request, which would stand before the screen a test waits for (MainActivityTest asks).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         // Both stores outlive a test: the app's preferences keep the first application's, and the
         // login SDK keeps its session (whose refresh token would reach the login service).
         StandIns.freshPreferences();
